@@ -1,0 +1,10 @@
+package org.lorrevio.blue.model;
+
+/**
+ * sql参数
+ *
+ */
+public class GeneralPO extends DynamicBean {
+
+	private static final long serialVersionUID = 1L;
+}
