@@ -8,6 +8,7 @@ import com.briribex.activity.application.ApplicationBase;
 import com.briribex.common.util.ResourcesUtil;
 
 import java.io.InputStream;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -58,6 +59,10 @@ public class TAnalyzer {
 	
 	public SqlMaper getMapper(String id){
 		return mappers.get(id);
+	}
+
+	public Collection<SqlMaper> getMappers(){
+		return mappers.values();
 	}
 
 	/**

@@ -43,14 +43,12 @@ public class KxAppDBUser extends Dataset {
         }
     }
     /**
-     * Same id swap as the list version, but it always inserts and keeps the caller's isfriend
-     * value.
+     * The caller puts the other party in friendid; it always inserts and keeps the caller's
+     * isfriend value.
      */
     public void addContact(KxFriend kxFriend) {
         if(kxFriend!=null){
 
-                String uid = kxFriend.getUserid();
-                kxFriend.setFriendid(uid);
                 kxFriend.setUserid(KxAppConfig.getUserIdByUser());
                     insert("addContact", kxFriend);
         }

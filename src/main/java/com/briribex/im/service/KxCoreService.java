@@ -147,6 +147,7 @@ public class KxCoreService extends Service {
 		Context appcontext = context.getApplicationContext();
 
 		Intent intent = new Intent(SERVICE_ACTION);
+		intent.setClassName(appcontext, SERVICE_ACTION);
 		intent.putExtra(KxCoreService.EXTRA_FROM, FROM_PACKAGE);
 
 		// The FROM_PACKAGE extra reaches onBind, not onStartCommand, so binding does not trigger
@@ -178,7 +179,7 @@ public class KxCoreService extends Service {
 
 	public static void stopService(Context context) {
 		Context appcontext = context.getApplicationContext();
-		Intent intent = new Intent(appcontext, KxCoreService.class);
+		Intent intent = new Intent().setClassName(appcontext, SERVICE_ACTION);
 		appcontext.stopService(intent);
 	}
 }

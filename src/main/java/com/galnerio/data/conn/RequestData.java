@@ -270,7 +270,7 @@ public class RequestData {
 		request.put(FieldClass.FIELD_DEVIMSI, StorageUtil.readMobileInfoWithKey(context, "imsi"));
 		request.put(FieldClass.FIELD_DEVBRAND, StorageUtil.readMobileInfoWithKey(context, "brand"));
 		request.put(FieldClass.FIELD_DEVMODEL, StorageUtil.readMobileInfoWithKey(context, "model"));
-		request.put(FieldClass.FIELD_DEVMAC, StorageUtil.readMobileInfoWithKey(context, "mac"));
+		request.put(FieldClass.FIELD_DEVMAC, StorageUtil.readMobileInfoWithKey(context, "macaddr"));
 		// This value is fixed. The other device fields come from stored mobile info.
 		request.put(FieldClass.FIELD_DEVOS, "android");
 		request.put(FieldClass.FIELD_DEVOSVER, StorageUtil.readMobileInfoWithKey(

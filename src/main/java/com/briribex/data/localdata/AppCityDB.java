@@ -1,4 +1,4 @@
-package com.galnerio.data.localdata;
+package com.briribex.data.localdata;
 
 import android.content.Context;
 
