@@ -5,7 +5,7 @@
  * {"cmdid","data","hdr"}; replies and pushes are {"returncode":200,"returnmsg","data"}.
  * It keeps users (seed file stubs/server/members.json), friendships, friend requests, blacklists, teams and a
  * queue of pushes not yet delivered in memory, and answers each command from that state (im-core.md 6A).
- * Start: mvn -q exec:java -Dexec.mainClass=server.ImServer -Dexec.classpathScope=test [-Dexec.args=PORT]
+ * Start: mvn -q test-compile exec:java -Dexec.mainClass=server.ImServer -Dexec.classpathScope=test [-Dexec.args=PORT]
  */
 package server;
 
