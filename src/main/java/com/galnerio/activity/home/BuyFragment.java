@@ -827,7 +827,7 @@ public class BuyFragment extends BaseFragment implements OnClickListener, Banner
      * @param trackcode
      */
     private void sendTrack(String trackcode) {
-        String mmbid = EcWebConfig.get(ApplicationBase.getInstance().getApplicationContext(), "PASS_LOSE_IS_NEED");
+        String mmbid = EcWebConfig.get(ApplicationBase.getInstance().getApplicationContext(), "lst_mmbid");
         if (mmbid != null && mmbid.length() > 0) {
             Request _myRequest = RequestData.getRequestByTrack(mmbid, trackcode);
             this.sendData(_myRequest,true);

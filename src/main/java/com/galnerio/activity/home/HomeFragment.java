@@ -21,12 +21,13 @@ import com.galnerio.activity.home.im.HomeFragmentAdapter;
 import com.galnerio.activity.home.im.IMContactTalkFragment;
 import com.galnerio.activity.home.im.IMQuanTalkFragment;
 import com.galnerio.activity.home.im.IMRecentTalkFragment;
+import com.galnerio.activity.home.im.IMUserTalkFragment;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Container with four tab buttons over a pager holding three child fragments. Responses and
+ * Container with four tab buttons over a pager holding four child fragments. Responses and
  * receive events are passed on to each child.
  */
 public class HomeFragment extends BaseFragment implements View.OnClickListener,
@@ -101,11 +102,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
         imContactTalkFragment = new IMContactTalkFragment();
         imQuanTalkFragment = new IMQuanTalkFragment();
 
-        // The list order fixes page indices: 0 recent, 1 contact, 2 quan, matching the
+        // The list order fixes page indices: 0 recent, 1 contact, 2 quan, 3 user, matching the
         // setCurrentItem calls in onClick.
         fragments.add(imRecentTalkFragment);
         fragments.add(imContactTalkFragment);
         fragments.add(imQuanTalkFragment);
+        fragments.add(new IMUserTalkFragment());
         HomeFragmentAdapter fragmentAdapter = new HomeFragmentAdapter(activity,
                 getFragmentManager(), fragments);
 
@@ -231,8 +233,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
         }
 
         int curFragmentIndex = viewPager.getCurrentItem();
-        // fragments holds three entries, index 0 to 2, while the tabs ask for pages 0 to 3. The
-        // index is therefore checked against the list before the child is told it is visible.
+        // The index is checked against the list before the child is told it is visible.
         if (curFragmentIndex >= 0 && curFragmentIndex < fragments.size()) {
             BaseFragment baseFragment = (BaseFragment) fragments
                     .get(curFragmentIndex);

@@ -71,6 +71,7 @@ public class MainActivity extends BaseActivity{
         transaction.add(R.id.content, findFragment);
         transaction.add(R.id.content, buyFragment);
         transaction.add(R.id.content, tieFragment);
+        transaction.hide(userFragment).hide(homeFragment).hide(findFragment).hide(buyFragment);
         transaction.show(tieFragment);
         transaction.commit();
         currBaseFragment = tieFragment;

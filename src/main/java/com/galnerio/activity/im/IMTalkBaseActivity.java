@@ -840,6 +840,7 @@ public abstract class IMTalkBaseActivity extends BaseActivity implements TextWat
             getTListView().onRefreshComplete(0);//自定义的上拉刷新ListView
             chatMsgViewAdapter = new IMChatMsgViewAdapter(activity, ayChatData, IMTalkBaseActivity.this);
             chatMsgViewAdapter.setShowName(isGroupName);
+            chatMsgViewAdapter.setSystemShow(isSystemShow);
             getTListView().setAdapter(chatMsgViewAdapter);//自定义的上拉刷新ListView,设置Adapter
         }
     };//加载信息
@@ -934,7 +935,11 @@ public abstract class IMTalkBaseActivity extends BaseActivity implements TextWat
                     //ListView 刷新
                     mChatListViewRefreshHandler.sendEmptyMessage(0);
 
-                    KxRequestDataBase.sendDataByNormalTalk(mes.toString());
+                    if ("2".equals(mes.getMsgtype())) {
+                        KxRequestDataBase.sendDataByGroupTalk(mes.toString());
+                    } else {
+                        KxRequestDataBase.sendDataByNormalTalk(mes.toString());
+                    }
                 }
             });
             alertDialogBase.addNegativeButton(getString(R.string.dialog_text_cancel), new View.OnClickListener() {

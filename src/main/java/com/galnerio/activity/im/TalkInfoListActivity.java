@@ -56,6 +56,7 @@ public class TalkInfoListActivity extends BaseActivity implements IAdapterListen
 
     private void initView(){
         rightbtn = (Button) findViewById(R.id.rightBtn);
+        rightbtn.setVisibility(View.VISIBLE);
         listview = (EcSlideTListView) findViewById(R.id.listview);
         rightbtn.setBackgroundResource(R.drawable.add_right);
         rightbtn.setOnClickListener(onClick);

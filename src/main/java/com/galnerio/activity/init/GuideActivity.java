@@ -180,6 +180,9 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
 	}
 
 	private void onSendLogin() {
+		KxRequestDataBase.sendDataByLogin(AppConfig.getLastUserId(), AppConfig.getLastUserPwd());
+		startActivity(new Intent(this, MainActivity.class));
+		onFinish();
 	}
 
 	private void goLogin() {

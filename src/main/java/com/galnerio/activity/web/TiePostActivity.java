@@ -287,9 +287,9 @@ public class TiePostActivity extends BaseActivity implements View.OnClickListene
 		}
 		try {
 			if(content != null && content.length() > 0){
-				content.replaceAll("\n", "<br>");
-				content.replaceAll("\r", "<br>");
-				content.replaceAll("\r\n", "<br>");
+				content = content.replaceAll("\r\n", "<br>");
+				content = content.replaceAll("\n", "<br>");
+				content = content.replaceAll("\r", "<br>");
 			}
 			title = URLEncoder.encode(title, "UTF-8");
 			content = URLEncoder.encode(content, "UTF-8");

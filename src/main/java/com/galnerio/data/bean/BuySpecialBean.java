@@ -9,17 +9,17 @@ public class BuySpecialBean extends BaseBean {
 
 	private static final long serialVersionUID = 1L;
 
-	private String ztid;
+	private int ztid;
 	private String ztname;
 	private String cover;
 	private int coverw;
 	private int coverh;
 
-	public String getZtid() {
+	public int getZtid() {
 		return ztid;
 	}
 
-	public void setZtid(String ztid) {
+	public void setZtid(int ztid) {
 		this.ztid = ztid;
 	}
 

@@ -60,6 +60,6 @@ public class AppBuyDBTest {
         assertEquals(2, cases.get(0).getList().size());
         assertEquals("外套", cases.get(0).getList().get(1).getFpname());
         assertEquals("2", cases.get(1).getList().get(0).getCatid());
-        assertEquals("7001", db.getBuySpecial().getZtid());
+        assertEquals(7001, db.getBuySpecial().getZtid());
     }
 }
