@@ -32,6 +32,8 @@ import java.util.Date;
 import java.util.HashSet;
 import java.util.Set;
 
+import java.util.Map;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -145,6 +147,12 @@ public class MainScreensTest extends Screens {
 		until("banner track", () -> lastSent("/app/app_track.php") != null);
 		assertEquals("TRACK101", lastSent("/app/app_track.php").get("trackcode"));
 		assertEquals("10001", lastSent("/app/app_track.php").get("mmbid"));
+		// the common fields BaseActivity.sendData adds to every screen request
+		Map<String, String> common = lastSent("/app/app_track.php");
+		assertEquals("10001", common.get("app_mmbid"));
+		assertEquals("1.0.0", common.get("ver"));
+		assertEquals("1000", common.get("app_channel_id"));
+		assertEquals("0", common.get("app_channel_first"));
 	}
 
 	@Test
