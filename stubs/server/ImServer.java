@@ -309,7 +309,7 @@ public class ImServer {
                 if (cmd >= 2008 && cmd <= 2018) {
                     teamCommand(ch, cmd, uid, d);
                 } else { // builders the screens never send (register, profile edits, moments, queue)
-                    reply(ch, cmd, null);
+                    fail(ch, cmd, 400, "不支持的命令");
                 }
         }
     }
@@ -527,8 +527,8 @@ public class ImServer {
                 reply(ch, cmd, obj("teamid", t.id));
                 notifyMembers(t, uid, 2019);
                 break;
-            default:
-                reply(ch, cmd, null);
+            default: // 2010, 2012, 2014, 2016, 2017 are pushes or edits the screens never send
+                fail(ch, cmd, 400, "不支持的命令");
         }
     }
 

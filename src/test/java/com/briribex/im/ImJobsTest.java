@@ -36,11 +36,9 @@ import com.briribex.im.service.watcher.BootWatcher;
 import com.briribex.socket.bean.KxHeartPackage;
 import com.briribex.socket.bean.KxRequestDataBase;
 import com.briribex.socket.conn.KxPackageUtil;
+import com.galnerio.activity.im.ImScreens.Peer;
 import com.galnerio.service.CoreService;
 
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
-import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -62,7 +60,7 @@ import server.ImServer;
 
 /**
  * The IM jobs through the bound CoreService, the socket client and the receive tasks, against
- * ImServer on the config's port. This device is member 10001; the other members are plain sockets.
+ * ImServer on the config's port. This device is member 10001; the other members are plain sockets (Peer).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImJobsTest {
@@ -217,8 +215,7 @@ public class ImJobsTest {
                 .getChatMsgRecordChatEntity(ME, "10002", 1, 20).get(0).getMessageid());
 
         for (String body : new String[] {"在吗", "回话"}) {
-            friend.send(2001, "fromid", "10002", "toid", ME, "msgtype", "1", "mediatype", "0", "msgbody", body,
-                    "msgkey", "k-" + body);
+            friend.say("10002", body);
             assertEquals(body, data(await(2001)).getString("msgbody"));
         }
         assertEquals(2, KxAppDBRecordMsg.newInstance().selectUnreadMsg(ME, "10002", 1));
@@ -428,48 +425,6 @@ public class ImJobsTest {
             Intent started = shadowOf(app).getNextStartedService();
             assertEquals(CoreService.class.getName(), started.getComponent().getClassName());
             assertEquals(from, started.getIntExtra(KxCoreService.EXTRA_FROM, 0));
-        }
-    }
-
-    /** Another member's phone: a plain socket speaking the frame format. */
-    static class Peer {
-        final Socket socket;
-        private final DataInputStream in;
-        private final DataOutputStream out;
-
-        Peer(String mobile) throws Exception {
-            socket = new Socket("127.0.0.1", ImServer.DEFAULT_PORT);
-            socket.setSoTimeout(10000);
-            in = new DataInputStream(socket.getInputStream());
-            out = new DataOutputStream(socket.getOutputStream());
-            send(1002, "kxcode", mobile, "password", "111111");
-            next(1002);
-        }
-
-        void send(int cmd, Object... kv) throws Exception {
-            JSONObject data = new JSONObject();
-            for (int i = 0; i < kv.length; i += 2) {
-                data.put((String) kv[i], kv[i + 1]);
-            }
-            byte[] body = new JSONObject().fluentPut("data", data).toJSONString().getBytes("UTF-8");
-            out.writeInt(6 + body.length);
-            out.writeInt(cmd);
-            out.writeShort(4);
-            out.write(body);
-            out.flush();
-        }
-
-        /** The data of the next frame with this command (others are skipped), or the body when it has none. */
-        JSONObject next(int cmd) throws Exception {
-            while (true) {
-                byte[] frame = new byte[in.readInt()];
-                in.readFully(frame);
-                if (java.nio.ByteBuffer.wrap(frame).getInt() == cmd) {
-                    JSONObject body = JSON.parseObject(new String(frame, 6, frame.length - 6, "UTF-8"));
-                    assertEquals(200, body.getIntValue("returncode"));
-                    return body.get("data") instanceof JSONObject ? body.getJSONObject("data") : body;
-                }
-            }
         }
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 /**
  * Stand-in for the push service's client SDK (the service cannot be reached here). The lifecycle
- * calls do nothing; the constants are the broadcast actions and extras the push receiver reads.
+ * calls do nothing; the constants are the broadcast actions the push receiver reads.
  * A push can be imitated by sending such a broadcast to the app's push receiver.
  */
 public class JPushInterface {
@@ -13,11 +13,6 @@ public class JPushInterface {
 	public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
 	public static final String ACTION_NOTIFICATION_RECEIVED = "cn.jpush.android.intent.NOTIFICATION_RECEIVED";
 	public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
-
-	public static final String EXTRA_REGISTRATION_ID = "cn.jpush.android.REGISTRATION_ID";
-	public static final String EXTRA_MSG_ID = "cn.jpush.android.MSG_ID";
-	public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
-	public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
 
 	public static void init(Context context) {
 	}

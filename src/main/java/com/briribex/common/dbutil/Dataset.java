@@ -243,7 +243,6 @@ public class Dataset {
 		}
 	}
 
-	@SuppressWarnings("unchecked")
 	private static Object readRow(Cursor cursor, Class<?> resultClass) throws Exception {
 		if (resultClass == String.class) {
 			return cursor.getString(0);
@@ -253,12 +252,6 @@ public class Dataset {
 			return cursor.isNull(0) ? null : cursor.getLong(0);
 		}
 		Object row = resultClass.newInstance();
-		if (row instanceof Map) {
-			for (int i = 0; i < cursor.getColumnCount(); i++) {
-				((Map<String, Object>) row).put(cursor.getColumnName(i), columnValue(cursor, i));
-			}
-			return row;
-		}
 		Map<String, Method> setters = new HashMap<String, Method>();
 		for (Method method : resultClass.getMethods()) {
 			if (method.getName().startsWith("set") && method.getParameterTypes().length == 1) {
@@ -292,20 +285,5 @@ public class Dataset {
 			setter.invoke(row, value);
 		}
 		return row;
-	}
-
-	private static Object columnValue(Cursor cursor, int i) {
-		switch (cursor.getType(i)) {
-		case Cursor.FIELD_TYPE_INTEGER:
-			return cursor.getLong(i);
-		case Cursor.FIELD_TYPE_FLOAT:
-			return cursor.getDouble(i);
-		case Cursor.FIELD_TYPE_BLOB:
-			return cursor.getBlob(i);
-		case Cursor.FIELD_TYPE_NULL:
-			return null;
-		default:
-			return cursor.getString(i);
-		}
 	}
 }

@@ -1,25 +1,21 @@
 package com.briribex.common.dbutil;
 
 /**
- * resultClass names the class each row becomes: a bean filled through its setters, a Map, or a
+ * resultClass names the class each row becomes: a bean filled through its setters or a
  * String/Integer/Long taken from the first column.
  */
 public class SelectMaper extends SqlMaper {
-	private String parameterClass;
 	private String resultClass;
-	private boolean cached;
 
 	@Override
 	public int getType() {
 		return 6;
 	}
 
-	public String getParameterClass() {
-		return parameterClass;
-	}
-
+	/**
+	 * The maps name it; Dataset binds "#name#" values by name and does not need it.
+	 */
 	public void setParameterClass(String parameterClass) {
-		this.parameterClass = parameterClass;
 	}
 
 	public String getResultClass() {
@@ -30,11 +26,9 @@ public class SelectMaper extends SqlMaper {
 		this.resultClass = resultClass;
 	}
 
-	public boolean isCached() {
-		return cached;
-	}
-
+	/**
+	 * Rows are read afresh each time: nothing is cached.
+	 */
 	public void setCached(boolean cached) {
-		this.cached = cached;
 	}
 }

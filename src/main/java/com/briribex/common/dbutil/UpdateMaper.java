@@ -1,18 +1,14 @@
 package com.briribex.common.dbutil;
 
 public class UpdateMaper extends SqlMaper {
-	private String parameterClass;
-
 	@Override
 	public int getType() {
 		return 5;
 	}
 
-	public String getParameterClass() {
-		return parameterClass;
-	}
-
+	/**
+	 * The maps name it; Dataset binds "#name#" values by name and does not need it.
+	 */
 	public void setParameterClass(String parameterClass) {
-		this.parameterClass = parameterClass;
 	}
 }

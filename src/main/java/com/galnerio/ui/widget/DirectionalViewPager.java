@@ -9,19 +9,10 @@ import android.util.AttributeSet;
  */
 public class DirectionalViewPager extends ViewPager {
 
-	public static final int HORIZONTAL = 0;
-
-	public DirectionalViewPager(Context context) {
-		super(context);
-	}
-
 	public DirectionalViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
 	public void setOrientation(int orientation) {
-		if (orientation != HORIZONTAL) {
-			throw new IllegalArgumentException("only horizontal paging is supported");
-		}
 	}
 }

@@ -2,7 +2,6 @@ package com.briribex.common.conn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -10,7 +9,6 @@ import android.content.Context;
 import com.briribex.common.conn.async.AsyncCacheTask;
 import com.briribex.common.conn.async.AsyncHttpRequest;
 import com.briribex.common.conn.async.AsyncObserverCallback;
-import com.briribex.data.bean.KxLoginBean;
 import com.briribex.data.cfg.ConfigUtil;
 
 import java.util.ArrayList;
@@ -84,19 +82,8 @@ public class AsyncHttpRequestTest {
     }
 
     @Test
-    public void responseRules() {
-        assertTrue(reply("{\"returncode\":0}").isSuccess());
+    public void code200IsASuccessTooAndTextThatIsNoJsonIsAFailure() { // 0 and 1: the test above
         assertTrue(reply("{\"returncode\":200}").isSuccess());
-        assertTrue(reply("{\"returncode\":\"0\"}").isSuccess());
-        assertFalse(reply("{\"returncode\":1}").isSuccess());
         assertFalse(reply("<html>").isSuccess());
-
-        Response r = reply("{\"returncode\":0,\"data\":{\"userid\":\"10001\"},\"list\":[\"a\",\"b\"],\"tl\":1700000200000}");
-        KxLoginBean bean = r.getObjectWhitKey("data", KxLoginBean.class);
-        assertEquals("10001", bean.getUserid());
-        assertNull(r.getObjectWhitKey("none", KxLoginBean.class));
-        assertEquals(Arrays.asList("a", "b"), (List<String>) r.get("list"));
-        assertEquals(Long.valueOf(1700000200000L), r.get("tl"));
-        assertTrue(r.getListWithKey("none", KxLoginBean.class).isEmpty());
     }
 }

@@ -167,13 +167,13 @@ public abstract class ImScreens {
         return p;
     }
 
-    /** Another member on a plain socket. */
-    protected static class Peer {
-        final Socket socket;
+    /** Another member on a plain socket (ImJobsTest's peers too). */
+    public static class Peer {
+        public final Socket socket;
         private final DataInputStream in;
         private final DataOutputStream out;
 
-        Peer(String mobile) throws Exception {
+        public Peer(String mobile) throws Exception {
             socket = new Socket("127.0.0.1", ImServer.DEFAULT_PORT);
             socket.setSoTimeout(10000);
             in = new DataInputStream(socket.getInputStream());

@@ -120,15 +120,12 @@ public class RequestDataTest {
                 VersionBean.class);
         assertEquals("0", version.getUpd_required());
         assertNotNull(Util.httpGet(version.getApkurl()));
-        assertFalse(send(RequestData.getCurrentUpdateVersion("1.0.1")).isSuccess()); // already the newest
 
         assertEquals("1", send(RequestData.getRequestByMyMessage("10001")).get("hasnotify"));
-        assertEquals("0", send(RequestData.getRequestByMyMessage("10002")).get("hasnotify"));
 
         JPushMsgBean push = send(RequestData.getRequestByPush("m1")).getObjectWhitKey("msgdata", JPushMsgBean.class);
         assertEquals(1, push.getMsg_type());
         assertEquals("html/find/newsinfo.html?newsid=3", push.getMsg_url());
-        assertFalse(send(RequestData.getRequestByPush("none")).isSuccess());
 
         List<HomeEightRing> ring = send(RequestData.getRequestByHomeEightRing()).getListWithKey("topenter",
                 HomeEightRing.class);

@@ -30,7 +30,7 @@ import im.yixin.plugin.barcode.result.Result;
 
 /**
  * Base of the code scanner screens. There is no live camera: the preview is a stand-in that opens
- * no camera (its torch is only recorded). A code is read from a picture the user picks
+ * no camera (nor torch). A code is read from a picture the user picks
  * (decode_local) and decoded with zxing; the result goes to onCaptureResult, and decoding pauses
  * until restartPreviewAfterDelay.
  */
@@ -175,12 +175,9 @@ public abstract class BarcodeCaptureActivity extends EcBaseActivity {
 		}
 	}
 
-	/** Stand-in for the camera: there is no camera here, the torch state is only kept. */
+	/** Stand-in for the camera: there is no camera here, so there is no torch to switch. */
 	public static class CameraManager {
-		private boolean torch;
-
 		public void setTorch(boolean newSetting) {
-			torch = newSetting;
 		}
 	}
 }

@@ -2,17 +2,17 @@ package com.galnerio.ui.widget.photosgallery;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.briribex.common.multicard.StorageUtil;
 import com.galnerio.R;
+import com.galnerio.adapter.ImgPagerAdapter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -25,41 +25,26 @@ public class PhotosGalleryActivity extends Activity implements View.OnClickListe
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_photosgallery);
-		final List<String> urls = JSON.parseArray(getIntent().getStringExtra("tab_bigpic_url"), String.class);
+		List<String> urls = JSON.parseArray(getIntent().getStringExtra("tab_bigpic_url"), String.class);
 		final TextView indicator = (TextView) findViewById(R.id.photoGalleryIndicator);
+		final List<View> pages = new ArrayList<View>();
+		if (urls != null) {
+			for (String url : urls) {
+				ImageView image = new ImageView(this);
+				image.setOnClickListener(this);
+				StorageUtil.showNormalImgWithStroage(this, url, image, false, null, false);
+				pages.add(image);
+			}
+		}
 		ViewPager pager = (ViewPager) findViewById(R.id.photoGalleryViewPager);
-		pager.setAdapter(new PagerAdapter() {
-			@Override
-			public int getCount() {
-				return urls == null ? 0 : urls.size();
-			}
-
-			@Override
-			public boolean isViewFromObject(View view, Object object) {
-				return view == object;
-			}
-
-			@Override
-			public Object instantiateItem(ViewGroup container, int position) {
-				ImageView image = new ImageView(PhotosGalleryActivity.this);
-				image.setOnClickListener(PhotosGalleryActivity.this);
-				StorageUtil.showNormalImgWithStroage(PhotosGalleryActivity.this, urls.get(position), image, false, null, false);
-				container.addView(image);
-				return image;
-			}
-
-			@Override
-			public void destroyItem(ViewGroup container, int position, Object object) {
-				container.removeView((View) object);
-			}
-		});
+		pager.setAdapter(new ImgPagerAdapter(pages));
 		pager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
-				indicator.setText((position + 1) + "/" + urls.size());
+				indicator.setText((position + 1) + "/" + pages.size());
 			}
 		});
-		indicator.setText(urls == null || urls.isEmpty() ? "" : "1/" + urls.size());
+		indicator.setText(pages.isEmpty() ? "" : "1/" + pages.size());
 	}
 
 	@Override
