@@ -21,13 +21,23 @@ import io.netty.util.CharsetUtil;
  */
 public class HelloWorldHttp1Handler extends SimpleChannelInboundHandler<FullHttpRequest> {
 
+    private final String greeting;
+
+    public HelloWorldHttp1Handler() {
+        this("Hello World - via HTTP/1.1");
+    }
+
+    protected HelloWorldHttp1Handler(String greeting) {
+        this.greeting = greeting;
+    }
+
     @Override
     protected void messageReceived(ChannelHandlerContext ctx, FullHttpRequest req) throws Exception {
         if (HttpHeaderUtil.is100ContinueExpected(req)) {
             ctx.write(new DefaultFullHttpResponse(HTTP_1_1, CONTINUE));
         }
         boolean keepAlive = HttpHeaderUtil.isKeepAlive(req);
-        ByteBuf content = Unpooled.copiedBuffer("Hello World - via HTTP/1.1", CharsetUtil.UTF_8);
+        ByteBuf content = Unpooled.copiedBuffer(greeting, CharsetUtil.UTF_8);
         FullHttpResponse response = new DefaultFullHttpResponse(HTTP_1_1, OK, content);
         response.headers().set(HttpHeaderNames.CONTENT_TYPE, "text/plain; charset=UTF-8");
         HttpHeaderUtil.setContentLength(response, content.readableBytes());

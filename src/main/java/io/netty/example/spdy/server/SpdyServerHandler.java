@@ -1,47 +1,14 @@
 package io.netty.example.spdy.server;
 
-import static io.netty.handler.codec.http.HttpResponseStatus.CONTINUE;
-import static io.netty.handler.codec.http.HttpResponseStatus.OK;
-import static io.netty.handler.codec.http.HttpVersion.HTTP_1_1;
-
-import io.netty.buffer.ByteBuf;
-import io.netty.buffer.Unpooled;
-import io.netty.channel.ChannelFutureListener;
-import io.netty.channel.ChannelHandlerContext;
-import io.netty.channel.SimpleChannelInboundHandler;
-import io.netty.handler.codec.http.DefaultFullHttpResponse;
-import io.netty.handler.codec.http.FullHttpRequest;
-import io.netty.handler.codec.http.FullHttpResponse;
-import io.netty.handler.codec.http.HttpHeaderNames;
-import io.netty.handler.codec.http.HttpHeaderUtil;
-import io.netty.util.CharsetUtil;
+import io.netty.example.http2.server.HelloWorldHttp1Handler;
 
 /**
  * Answers every request with a greeting, on the SPDY path (SpdyHttpDecoder delivers the
  * request, SpdyHttpResponseStreamIdHandler copies its stream id) as on the HTTP/1.x one.
  */
-public class SpdyServerHandler extends SimpleChannelInboundHandler<FullHttpRequest> {
+public class SpdyServerHandler extends HelloWorldHttp1Handler {
 
-    @Override
-    protected void messageReceived(ChannelHandlerContext ctx, FullHttpRequest req) throws Exception {
-        if (HttpHeaderUtil.is100ContinueExpected(req)) {
-            ctx.write(new DefaultFullHttpResponse(HTTP_1_1, CONTINUE));
-        }
-        boolean keepAlive = HttpHeaderUtil.isKeepAlive(req);
-        ByteBuf content = Unpooled.copiedBuffer("Hello World", CharsetUtil.UTF_8);
-        FullHttpResponse response = new DefaultFullHttpResponse(HTTP_1_1, OK, content);
-        response.headers().set(HttpHeaderNames.CONTENT_TYPE, "text/plain; charset=UTF-8");
-        HttpHeaderUtil.setContentLength(response, content.readableBytes());
-        if (keepAlive) {
-            ctx.writeAndFlush(response);
-        } else {
-            ctx.writeAndFlush(response).addListener(ChannelFutureListener.CLOSE);
-        }
-    }
-
-    @Override
-    public void exceptionCaught(ChannelHandlerContext ctx, Throwable cause) throws Exception {
-        cause.printStackTrace();
-        ctx.close();
+    public SpdyServerHandler() {
+        super("Hello World");
     }
 }
