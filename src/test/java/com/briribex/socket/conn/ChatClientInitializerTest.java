@@ -40,29 +40,42 @@ public class ChatClientInitializerTest {
         out.write(body);
     }
 
+    private static Channel connect(NioEventLoopGroup group, ServerSocket server,
+            final BlockingQueue<DynamicBean> received, final CountDownLatch lost) throws Exception {
+        return new Bootstrap().group(group).channel(NioSocketChannel.class)
+                .handler(new ChatClientInitializer(new ChatClientHandler() {
+                    @Override
+                    public void onReceive(Object obj) {
+                        received.add((DynamicBean) obj);
+                    }
+
+                    @Override
+                    public void connError() {
+                    }
+                }) {
+                    @Override
+                    void doConnect() {
+                        lost.countDown();
+                    }
+                }).connect("127.0.0.1", server.getLocalPort()).sync().channel();
+    }
+
     @Test
-    public void framesCarryLengthAndHeaderAndALostLinkCallsDoConnect() throws Exception {
+    public void framesCarryLengthAndHeaderAndOnlyALostLinkCallsDoConnect() throws Exception {
         ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
         final BlockingQueue<DynamicBean> received = new LinkedBlockingQueue<DynamicBean>();
         final CountDownLatch lost = new CountDownLatch(1);
         NioEventLoopGroup group = new NioEventLoopGroup(1);
         try {
-            Channel channel = new Bootstrap().group(group).channel(NioSocketChannel.class)
-                    .handler(new ChatClientInitializer(new ChatClientHandler() {
-                        @Override
-                        public void onReceive(Object obj) {
-                            received.add((DynamicBean) obj);
-                        }
+            // Closed by this client (logout, kick-out): no reconnect.
+            Channel closed = connect(group, server, received, lost);
+            Socket accepted = server.accept();
+            closed.close().sync();
+            closed.eventLoop().submit(() -> { }).sync();
+            assertEquals(1, lost.getCount());
+            accepted.close();
 
-                        @Override
-                        public void connError() {
-                        }
-                    }) {
-                        @Override
-                        void doConnect() {
-                            lost.countDown();
-                        }
-                    }).connect("127.0.0.1", server.getLocalPort()).sync().channel();
+            Channel channel = connect(group, server, received, lost);
             Socket peer = server.accept();
 
             DynamicBean login = new DynamicBean();
