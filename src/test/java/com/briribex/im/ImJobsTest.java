@@ -127,7 +127,11 @@ public class ImJobsTest {
             }
             Thread.sleep(20);
         }
-        fail("no " + cmd + " reached the screens");
+        List<Integer> seen = new ArrayList<Integer>();
+        for (DynamicBean b : screen) {
+            seen.add(b.getInteger("cmdid"));
+        }
+        fail("no " + cmd + " reached the screens, only " + seen + "; online: " + server.online(ME));
         return null;
     }
 
