@@ -408,13 +408,13 @@ public class TiePostActivity extends BaseActivity implements View.OnClickListene
 		case R.id.tiepost_imgs3_1:
 		case R.id.tiepost_imgs3_2:
 		case R.id.tiepost_imgs3_3:
-			// A tag below the current image count opens the picker for one image, to replace that
+			// A tag up to the current image count opens the picker for one image, to replace that
 			// slot. Otherwise it opens for adding, up to imgTotalCount in total. Example: with 3
-			// images, tag 2 replaces and tag 4 adds.
+			// images, tag 3 replaces and tag 4 adds.
 			currSelImgIndex = (Integer)v.getTag();
 			int currentSize = imgPathLocalList.size();
 			int totalCount = imgTotalCount;
-			if(currSelImgIndex < currentSize){
+			if(currSelImgIndex <= currentSize){
 				currentSize = 0;
 				totalCount = 1;
 			}

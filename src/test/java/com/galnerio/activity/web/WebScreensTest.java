@@ -281,6 +281,8 @@ public class WebScreensTest extends Screens {
 		post.showImgWithPhoto(Arrays.asList(picture("p.png").getPath()), Arrays.asList(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)));
 		assertEquals(View.VISIBLE, post.findViewById(R.id.tiepost_imgs1_1_del).getVisibility());
 		assertEquals(View.VISIBLE, post.findViewById(R.id.tiepost_imgs_view_1_2).getVisibility());
+		post.findViewById(R.id.tiepost_imgs1_1).performClick();
+		assertEquals("the last picture is replaced by one pick", 1, PhotoLocalImageHelper.getInstance().getTotalSize());
 		((EditText) post.findViewById(R.id.tiepost_title)).setText("晒单");
 		((EditText) post.findViewById(R.id.tiepost_content)).setText("第一行\r\n第二行");
 		post.findViewById(R.id.rightBtn).performClick();
