@@ -12,8 +12,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.widget.ProgressBar;
-import android.widget.Toast;
 
+import com.briribex.common.util.ToastUtil;
 import com.galnerio.R;
 
 import java.io.File;
@@ -54,7 +54,7 @@ public class UpdateManager {
 				break;
 			case DOWN_ERROR:
 				downloadDialog.dismiss();
-				Toast.makeText(mContext, "下载失败", Toast.LENGTH_SHORT).show();
+				ToastUtil.showToast(mContext, "下载失败");
 				break;
 			}
 		}
@@ -150,7 +150,7 @@ public class UpdateManager {
 					PendingIntent.FLAG_MUTABLE).getIntentSender());
 			session.close();
 		} catch (IOException e) {
-			Toast.makeText(mContext, "安装失败", Toast.LENGTH_SHORT).show();
+			ToastUtil.showToast(mContext, "安装失败");
 		}
 	}
 }

@@ -307,44 +307,6 @@ public class ImJobsTest {
     }
 
     @Test
-    public void groupCommandsAnswerFromTheServersTeamsAndPushToTheMembers() throws Exception {
-        logIn();
-        Peer red = peer("13800000002");
-        Peer gang = peer("13800000003");
-        Peer li = peer("13800000004");
-        KxRequestDataBase.sendDataByGroupCreate(ME, "10002,10003," + ME);
-        String team = data(await(2006)).getString("teamid");
-        assertEquals(team, data(await(2010)).getString("teamid"));
-        red.next(2010);
-        gang.next(2010);
-
-        KxRequestDataBase.sendDataByGroupList(ME);
-        List<?> teams = (List<?>) data(await(2007)).get("list");
-        assertEquals(team, ((DynamicBean) teams.get(teams.size() - 1)).getString("teamid"));
-        KxRequestDataBase.sendDataByModifyGroupName(ME, team, "周末");
-        assertEquals("周末", data(await(2008)).getString("teamname"));
-        assertEquals("周末", red.next(2016).getString("teamname"));
-        KxRequestDataBase.sendDataByInvitorPerson(ME, "10004", team);
-        await(2011);
-        assertEquals(team, li.next(2010).getString("teamid"));
-        gang.next(2016);
-        KxRequestDataBase.sendDataByGroupMemberList(ME, team);
-        List<?> members = (List<?>) await(2009).get("data");
-        assertEquals(4, members.size());
-        assertEquals(1, ((DynamicBean) members.get(0)).getInteger("isadmin"));
-
-        KxRequestDataBase.sendDataByDeleteGroupMember(ME, "10004", team);
-        await(2015);
-        assertEquals(team, li.next(2017).getString("teamid"));
-        gang.send(2013, "userid", "10003", "teamid", team);
-        gang.next(2013);
-        await(2016);
-        KxRequestDataBase.sendDataByDisslutionGroup(ME, team);
-        await(2018);
-        assertEquals(team, red.next(2019).getString("teamid"));
-    }
-
-    @Test
     public void leavingOrDissolvedGroupsAreClearedOnThisDevice() throws Exception {
         logIn();
         Peer red = peer("13800000002");

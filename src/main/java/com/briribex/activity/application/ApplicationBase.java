@@ -108,11 +108,10 @@ public class ApplicationBase extends Application {
 	}
 
 	/**
-	 * After the HTTP login: remembers the member (lst_mmbid, and lst_member from the login history)
-	 * and logs its mobile into IM, as the guide screen does for a stored member.
+	 * After the HTTP login (the caller has stored lst_mmbid): remembers the member (lst_member from
+	 * the login history) and logs its mobile into IM, as the guide screen does for a stored member.
 	 */
 	public void login(String mmbid) {
-		AppConfigBase.put("lst_mmbid", mmbid);
 		String his = AppConfigBase.get("member_login_his");
 		JSONArray members = his.length() == 0 ? new JSONArray() : JSON.parseArray(his);
 		for (int i = 0; i < members.size(); i++) {

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AreaCaptureViewTest {
 
-	public static <T extends View> List<T> find(View v, Class<T> type, List<T> out) {
+	private static <T extends View> List<T> find(View v, Class<T> type, List<T> out) {
 		if (type.isInstance(v)) out.add(type.cast(v));
 		if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) find(((ViewGroup) v).getChildAt(i), type, out);
@@ -34,7 +34,7 @@ public class AreaCaptureViewTest {
 		return out;
 	}
 
-	public static void click(View content, String text) {
+	private static void click(View content, String text) {
 		for (Button b : find(content, Button.class, new ArrayList<Button>())) {
 			if (b.getText().toString().equals(text)) b.performClick();
 		}

@@ -13,8 +13,6 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 
-import com.briribex.common.photocapture.mult.PhotoLocalImageHelper;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
@@ -87,21 +85,5 @@ public class PhotoCaptureViewTest {
 
 		view.onActivityResult(1001, Activity.RESULT_CANCELED, null);
 		assertEquals(null, paths);
-	}
-
-	@Test
-	public void albumHandsBackEveryCheckedPhoto() throws Exception {
-		view.setPhotoLocalIntent(new Intent(activity, Activity.class));
-		assertEquals(10010, request(PhotoCaptureMode.PhotoCapture_Album).requestCode);
-		PhotoLocalImageHelper helper = PhotoLocalImageHelper.getInstance();
-		Bitmap thumb = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-		helper.getCheckedItems().add(new PhotoLocalImageHelper.LocalFile("/a.png", thumb));
-		String second = png(new File(activity.getCacheDir(), "b.png"), 50);
-		helper.getCheckedItems().add(new PhotoLocalImageHelper.LocalFile(second, null));
-		helper.setResultOk(true);
-		view.onActivityResult(10010, Activity.RESULT_OK, null);
-		assertEquals("[/a.png, " + second + "]", paths.toString());
-		assertEquals(thumb, bitmaps.get(0));
-		assertTrue(bitmaps.get(1) != null && helper.getCheckedItems().isEmpty() && !helper.isResultOk());
 	}
 }

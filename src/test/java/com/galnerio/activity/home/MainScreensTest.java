@@ -1,5 +1,6 @@
 package com.galnerio.activity.home;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -26,6 +27,8 @@ import com.galnerio.activity.web.OpenWebActivity;
 import com.galnerio.ui.widget.AdvertDialog;
 import com.galnerio.ui.widget.MyProgressDialog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
@@ -177,7 +180,12 @@ public class MainScreensTest extends Screens {
 		assertEquals(sent + 1, api.received("/app/checkapkversion.php").size());
 		assertEquals("1.0.0", lastSent("/app/checkapkversion.php").get("apkver"));
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
-		assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.progress));
+		final android.app.Dialog download = ShadowDialog.getLatestDialog();
+		assertNotNull(download.findViewById(R.id.progress));
+		until("download", () -> !download.isShowing());
+		assertArrayEquals(Files.readAllBytes(new File("stubs/server/files/apk/galnerio-1.0.1.apk").toPath()),
+				Files.readAllBytes(new File(screen.getFilesDir(), "update.apk").toPath()));
+		assertEquals(1, app.getPackageManager().getPackageInstaller().getAllSessions().size());
 		screen.onDealVersionUpdate(true);
 		until("manual check", () -> api.received("/app/checkapkversion.php").size() == sent + 2);
 	}

@@ -186,6 +186,10 @@ public class WebScreensTest extends Screens {
 		assertTrue(click(shadowOf(app).getLatestPopupWindow().getContentView(), "确定"));
 		later(10);
 		assertTrue(shadowOf(web.getEcWebView()).getLastLoadedUrl().matches(".*callid: 1, returncode: 0.*date: \"\\d{4}-\\d\\d-\\d\\d\".*"));
+		ask(web, "price://getDate/?format=yyyy-MM-dd&callid=3");
+		assertTrue(click(shadowOf(app).getLatestPopupWindow().getContentView(), "取消"));
+		later(10);
+		assertTrue(shadowOf(web.getEcWebView()).getLastLoadedUrl().contains("callid: 3, returncode: -1"));
 		ask(web, "price://getAddr/?type=3&callid=2");
 		assertTrue(click(shadowOf(app).getLatestPopupWindow().getContentView(), "确定"));
 		later(10);

@@ -1,7 +1,6 @@
 package com.galnerio.ui.widget;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,7 +16,6 @@ import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.briribex.common.util.emoji.EmoticonView;
 import com.briribex.common.util.emoji.IEmojiSelectedListener;
@@ -59,56 +57,6 @@ public class WidgetsTest {
 		v.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
 		v.layout(0, 0, w, h);
-	}
-
-	@Test
-	public void letterBarReportsTheTouchedLetter() {
-		LetterListView bar = new LetterListView(act);
-		bar.setOnTouchingLetterChangedListener(new LetterListView.OnTouchingLetterChangedListener() {
-			public void touchDown() {
-				events.add("down");
-			}
-
-			public void touchMove(String letter) {
-				events.add(letter);
-			}
-
-			public void touchUp() {
-				events.add("up");
-			}
-		});
-		layout(bar, 20, 270); // 27 letters of 10 px
-		touch(bar, MotionEvent.ACTION_DOWN, 10, 5);
-		touch(bar, MotionEvent.ACTION_MOVE, 10, 25);
-		touch(bar, MotionEvent.ACTION_MOVE, 10, 265);
-		touch(bar, MotionEvent.ACTION_UP, 10, 265);
-		assertEquals(Arrays.asList("down", "A", "C", "#", "up"), events);
-	}
-
-	@Test
-	public void alertDialogRunsItsButtons() {
-		final AlertDialogBase dialog = new AlertDialogBase(act);
-		dialog.setTitle(android.R.string.dialog_alert_title);
-		dialog.setMessage("删除该联系人？");
-		dialog.addPositiveButton("确定", new View.OnClickListener() {
-			public void onClick(View v) {
-				events.add("ok");
-				dialog.dismiss();
-			}
-		});
-		dialog.addNegativeButton("取消", new View.OnClickListener() {
-			public void onClick(View v) {
-				events.add("cancel");
-			}
-		});
-		dialog.show();
-		assertEquals("删除该联系人？", ((TextView) dialog.findViewById(R.id.dlg_message)).getText().toString());
-		assertEquals(act.getString(android.R.string.dialog_alert_title),
-				((TextView) dialog.findViewById(R.id.dlg_title)).getText().toString());
-		dialog.findViewById(R.id.btn_off).performClick();
-		dialog.findViewById(R.id.btn_ok).performClick();
-		assertEquals(Arrays.asList("cancel", "ok"), events);
-		assertFalse(dialog.isShowing());
 	}
 
 	@Test

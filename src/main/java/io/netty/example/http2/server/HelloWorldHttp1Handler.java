@@ -1,6 +1,5 @@
 package io.netty.example.http2.server;
 
-import static io.netty.handler.codec.http.HttpResponseStatus.CONTINUE;
 import static io.netty.handler.codec.http.HttpResponseStatus.OK;
 import static io.netty.handler.codec.http.HttpVersion.HTTP_1_1;
 
@@ -33,9 +32,6 @@ public class HelloWorldHttp1Handler extends SimpleChannelInboundHandler<FullHttp
 
     @Override
     protected void messageReceived(ChannelHandlerContext ctx, FullHttpRequest req) throws Exception {
-        if (HttpHeaderUtil.is100ContinueExpected(req)) {
-            ctx.write(new DefaultFullHttpResponse(HTTP_1_1, CONTINUE));
-        }
         boolean keepAlive = HttpHeaderUtil.isKeepAlive(req);
         ByteBuf content = Unpooled.copiedBuffer(greeting, CharsetUtil.UTF_8);
         FullHttpResponse response = new DefaultFullHttpResponse(HTTP_1_1, OK, content);

@@ -137,14 +137,13 @@ public class EcWebBridgeTest {
 		chrome.onReceivedTitle(web, "T");
 		assertTrue(chrome.onJsAlert(web, "u", "a", null));
 		assertTrue(chrome.onJsConfirm(web, "u", "c", null));
-		assertTrue(chrome.onJsPrompt(web, "u", "p", "d", null));
 
 		client.onReceivedError(web, -2, "net::ERR_FAILED", "http://127.0.0.1:18080/x?a=<b>");
 		ShadowWebView.LoadDataWithBaseURL page = shadowOf(web).getLastLoadDataWithBaseURL();
 		assertEquals("file:///android_asset/", page.baseUrl);
 		assertTrue(page.data, page.data.contains("net::ERR_FAILED(-2)")
 				&& page.data.contains("href=\"http://127.0.0.1:18080/x?a=&lt;b&gt;\""));
-		assertEquals("[loading 0, loading 100, title T, WebView_Alert a, WebView_Confirm c, WebView_Prompt p,"
+		assertEquals("[loading 0, loading 100, title T, WebView_Alert a, WebView_Confirm c,"
 				+ " error -2 http://127.0.0.1:18080/x?a=<b>]", events.toString());
 	}
 

@@ -1,7 +1,6 @@
 package com.briribex.org.widget.webview.webkit;
 
 import android.webkit.ConsoleMessage;
-import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -41,13 +40,6 @@ public class EcWebChromeClient extends WebChromeClient {
 	public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
 		return onJsShowDialog(EcWebViewMode.WebView_Confirm, view, url, message, result)
 				|| super.onJsConfirm(view, url, message, result);
-	}
-
-	@Override
-	public boolean onJsPrompt(WebView view, String url, String message, String defaultValue,
-			JsPromptResult result) {
-		return onJsShowDialog(EcWebViewMode.WebView_Prompt, view, url, message, result)
-				|| super.onJsPrompt(view, url, message, defaultValue, result);
 	}
 
 	private boolean onJsShowDialog(EcWebViewMode mode, WebView view, String url, String message,

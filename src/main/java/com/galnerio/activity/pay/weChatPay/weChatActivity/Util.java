@@ -1,7 +1,7 @@
 package com.galnerio.activity.pay.weChatPay.weChatActivity;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
+import com.briribex.common.util.HttpUtil;
+
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -23,15 +23,7 @@ public class Util {
 			if (conn.getResponseCode() / 100 != 2) {
 				return null;
 			}
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			int n;
-			while ((n = in.read(buf)) > 0) {
-				out.write(buf, 0, n);
-			}
-			in.close();
-			return new String(out.toByteArray(), "UTF-8");
+			return new String(HttpUtil.readAll(conn.getInputStream()), "UTF-8");
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
