@@ -54,12 +54,14 @@ public class GeneralDaoImpl extends SqlMapClientDaoSupport implements
 			rs.next();
 			if (rs.getRow() > 0) {
 				String primarykey = rs.getString(4);
-				uniquekeys.indexOf(primarykey);
+				result = uniquekeys.indexOf(primarykey) < 0;
 			} else {
 				result = true;
 			}
+			rs.close();
 		} catch (SQLException e) {
 			logger.error(e.getMessage(), e);
+			throw new ApplicationException(e.getMessage(), new Throwable("-5"));
 		}
 		return result;
 	}
@@ -98,6 +100,7 @@ public class GeneralDaoImpl extends SqlMapClientDaoSupport implements
 				Throwable cause = new Throwable(errcode);
 				throw new ApplicationException(errmsg, cause);
 			}
+			throw e;
 		}
 		logger.info("executeDelete statement:" + statement + ",affected:"
 				+ affected);
@@ -139,6 +142,7 @@ public class GeneralDaoImpl extends SqlMapClientDaoSupport implements
 				Throwable cause = new Throwable(errcode);
 				throw new ApplicationException(errmsg, cause);
 			}
+			throw e;
 		}
 		logger.info("execute insert statement:" + statement + ",return:"
 				+ result);
@@ -232,7 +236,7 @@ public class GeneralDaoImpl extends SqlMapClientDaoSupport implements
 					.getConnection();
 		} catch (SQLException e) {
 			e.printStackTrace();
-			connection = null;
+			throw new ApplicationException(e.getMessage(), new Throwable("-5"));
 		}
 		return connection;
 	}
@@ -343,6 +347,7 @@ public class GeneralDaoImpl extends SqlMapClientDaoSupport implements
 				Throwable cause = new Throwable(errcode);
 				throw new ApplicationException(errmsg, cause);
 			}
+			throw e;
 		}
 		logger.info("execute insert statement:" + statement + ",return:"
 				+ result);
@@ -352,10 +357,8 @@ public class GeneralDaoImpl extends SqlMapClientDaoSupport implements
 	@Override
 	public DynamicBean call(ProcedureCommand cmd) {
 		DynamicBean bean = new DynamicBean();
-		Connection conn = this.getConnection();
-
-		try {
-			CallableStatement call = conn.prepareCall(cmd.getCall());
+		try (Connection conn = this.getConnection();
+				CallableStatement call = conn.prepareCall(cmd.getCall())) {
 			List<ProcedureCommand.Parameter> params = cmd.getParameters();
 			for (ProcedureCommand.Parameter p : params) {
 				if ("IN".equals(p.getIoType())) {

@@ -1,6 +1,7 @@
 package org.lorrevio.blue.dao.impl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -12,6 +13,7 @@ import com.ibatis.sqlmap.engine.mapping.statement.RowHandlerCallback;
 import com.ibatis.sqlmap.engine.scope.StatementScope;
 
 import java.sql.Connection;
+import java.sql.DriverManager;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Types;
@@ -28,6 +30,8 @@ import org.lorrevio.blue.model.ProcedureCommand;
 import org.lorrevio.blue.model.UpdateCommand;
 import org.lorrevio.core.exception.ApplicationException;
 import org.lorrevio.persistence.query.DynamicQuery;
+import org.springframework.dao.DataAccessException;
+import org.springframework.jdbc.datasource.SingleConnectionDataSource;
 
 public class GeneralDaoImplTest {
 
@@ -98,12 +102,25 @@ public class GeneralDaoImplTest {
         assertNull(dao.executeGet("Item.get", byId));
     }
 
-    @Test
+    @Test(timeout = 10000)
     public void callsProcedureWithInAndOut() {
         ProcedureCommand cmd = new ProcedureCommand("{call stock_of(?, ?)}")
                 .addParameter("P_NAME", "IN", Types.VARCHAR, "pad")
                 .addParameter("P_QTY", "OUT", Types.INTEGER, null);
-        assertEquals(2, dao.call(cmd).getInteger("P_QTY"));
+        for (int i = 0; i < 11; i++) { // more calls than the pool's 10 connections
+            assertEquals(2, dao.call(cmd).getInteger("P_QTY"));
+        }
+    }
+
+    @Test
+    public void isNotUniqueUnlessKeysHoldPrimaryKey() throws SQLException {
+        dao.getSqlMapClient().startTransaction();
+        try {
+            assertFalse(dao.isNotUnique(null, "ITEM", "ID"));
+            assertTrue(dao.isNotUnique(null, "ITEM", "NAME"));
+        } finally {
+            dao.getSqlMapClient().endTransaction();
+        }
     }
 
     @Test
@@ -142,6 +159,25 @@ public class GeneralDaoImplTest {
         } catch (ApplicationException e) {
             assertEquals("ORA-20001", e.getCause().getMessage());
             assertEquals(" item still in stock", e.getMessage());
+        }
+    }
+
+    @Test
+    public void passesOnErrorsWithoutOracleCode() throws SQLException {
+        Connection lost = DriverManager.getConnection("jdbc:hsqldb:mem:lorrevio", "SA", "");
+        lost.close();
+        dao.setDataSource(new SingleConnectionDataSource(lost, false));
+        try {
+            fail("returned " + dao.executeInsert("Item.insert", new InsertCommand()));
+        } catch (DataAccessException e) {
+        }
+        try {
+            fail("returned " + dao.executeInsert("Item.insert", new DynamicQuery()));
+        } catch (DataAccessException e) {
+        }
+        try {
+            fail("returned " + dao.executeDelete("Item.delete", new DeleteCommand()));
+        } catch (DataAccessException e) {
         }
     }
 
