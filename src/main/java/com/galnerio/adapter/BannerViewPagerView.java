@@ -125,10 +125,21 @@ public class BannerViewPagerView {
 	private void resetPager() {
 		// The single task field can be scheduled only once, so a second call on the same instance
 		// throws IllegalStateException.
-		Timer time = new Timer();
+		final Timer time = new Timer();
 		time.schedule(task, 0, 500);
-		// Marks the first dot and restarts the 6-second countdown.
-		setCurPage(0);
+		// The timer stops once the pager leaves the window with its screen.
+		filePager.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			@Override
+			public void onViewAttachedToWindow(View v) {
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+				time.cancel();
+			}
+		});
+		// Marks the dot of the view shown and restarts the 6-second countdown.
+		setCurPage(filePager.getCurrentItem() % pageCount);
 	}
 
 	private ViewPageAdapter pagerAdapter = new ViewPageAdapter();

@@ -175,6 +175,7 @@ public class IMChatMsgViewAdapter extends AdapterBase {
                         }
                     });
         } else {
+            viewHolder.tvicon.setImageDrawable(null);
             viewHolder.tvicon.setBackgroundResource(R.drawable.user_default);
         }
         viewHolder.tvicon.setOnClickListener(new View.OnClickListener() {
@@ -443,7 +444,7 @@ public class IMChatMsgViewAdapter extends AdapterBase {
             StorageUtil.showNormalImgWithStroage(mContext, friend.getHeadurl(), viewHolder.imgModeCard, false,
                     mContext.getResources().getDrawable(R.drawable.user_default), false);
             viewHolder.tvModeName.setText(friend.getNickname());
-            viewHolder.tvModeCode.setText(friend.getNickname());
+            viewHolder.tvModeCode.setText(friend.getUserid());
             // actionCardClick parses this tag back into a KxFriend with JsonTools.getBean, so the
             // string must be in a form getBean reads.
             viewHolder.lvModeCard.setTag(friend.toString());
@@ -589,6 +590,7 @@ public class IMChatMsgViewAdapter extends AdapterBase {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                onReleasePlayer();
             }
         }
     }

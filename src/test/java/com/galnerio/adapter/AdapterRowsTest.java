@@ -254,6 +254,19 @@ public class AdapterRowsTest {
 		assertEquals(Arrays.asList((start + 4) % 3), taps);
 	}
 
+	@Test
+	public void bannerStopsTurningOnceItsScreenIsLeft() throws Exception {
+		ViewPager pager = new ViewPager(act);
+		show(pager);
+		new BannerViewPagerView(act, null, pager, new LinearLayout(act),
+				Arrays.<View>asList(new ImageView(act), new ImageView(act))).showFileMediaView();
+		int shown = pager.getCurrentItem();
+		show(new LinearLayout(act));
+		Thread.sleep(700);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+		assertEquals(shown, pager.getCurrentItem());
+	}
+
 	private static void assertSelectedDot(LinearLayout dots, int index) {
 		for (int i = 0; i < dots.getChildCount(); i++) {
 			int res = shadowOf(dots.getChildAt(i).getBackground()).getCreatedFromResId();

@@ -265,6 +265,14 @@ public class BuyFragment extends BaseFragment implements OnClickListener, Banner
 		}
         onGetAdvertDialog();
 	}
+
+    @Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (tControl!=null) {
+			tControl.cancel();
+		}
+	}
     
     private void onGetBuyHomePage(){
     	Request request = RequestData.getRequestByFirstPage();
@@ -885,23 +893,16 @@ public class BuyFragment extends BaseFragment implements OnClickListener, Banner
 		}else{
 			if (iMin>0) {
 				iMin--;
+				iSec=59;
 			}
 			else{
 				if (iHou > 0) {
 					iHou--;
+					iMin = 59;
+					iSec=59;
 				} else {
 					iHou = 0;
 				}
-				if (iHou > 0) {
-					iMin = 59;
-				} else {
-					iMin = 0;
-				}
-			}
-			if (iMin>0) {
-				iSec=59;
-			}else{
-				iSec=0;
 			}
 		}
     	

@@ -48,6 +48,12 @@ public class MainActivity extends BaseActivity{
 	}
 
     @Override
+	public void onCreate(Bundle savedInstanceState) {
+		// setDefaultFragment adds the five tabs anew, so none is restored on recreation.
+		super.onCreate(null);
+	}
+
+    @Override
 	public void onCreate(Context context, Bundle savedInstanceState) {
 		isCreate = true;
 		instance = this;

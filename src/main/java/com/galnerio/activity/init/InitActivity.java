@@ -162,6 +162,7 @@ public class InitActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mUiHandler.removeCallbacksAndMessages(null);
 		if (logobg != null) {
 			removeBitmapDrawable(logobg);
 			logobg = null;

@@ -30,7 +30,7 @@ public class AdvertDialog extends Dialog {
     private ImageView advertImg;
     private ImageView cancelImg;
     private LinearLayout adverLinear;
-    private int resourceId;
+    private int resourceId = R.layout.dialog_advert;
     private static String ADVERT_DIALOG_TIME = "ADVERT_DIALOG_TIME";
 
     private AdvertBean advertBean;

@@ -109,6 +109,7 @@ public class MainScreensTest extends Screens {
 		later(10);
 		assertTrue(main.getCurrentFragment() instanceof FindFragment);
 		assertEquals("javascript:window.price.excEventCallBack('resume' );", page((BaseFragment) main.getCurrentFragment()));
+		assertEquals(5, ((ViewGroup) screen.recreate().get().findViewById(R.id.content)).getChildCount());
 	}
 
 	@Test
@@ -131,6 +132,10 @@ public class MainScreensTest extends Screens {
 		main.getCurrentFragment().onResume();
 		later(10);
 		assertEquals(asked, api.received("/appbuy/firstpopup.php").size());
+		BuyFragment.iHou = 1;
+		BuyFragment.iMin = BuyFragment.iSec = 0;
+		((BuyFragment) main.getCurrentFragment()).computationTime();
+		assertEquals("00:59:59", ((TextView) buy.findViewById(R.id.fragment_buy_qiang_time_text)).getText().toString());
 	}
 
 	@Test

@@ -53,6 +53,9 @@ public class InitScreensTest extends Screens {
 		assertEquals("0", lock.getStringExtra("initGoto"));
 		PwdLockActivity.SaveLockUse("1");
 		assertEquals(MainActivity.class.getName(), splash());
+		Robolectric.buildActivity(InitActivity.class).setup().destroy(); // left during the splash
+		later(2000);
+		assertEquals(null, started());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.galnerio.ui.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -34,7 +35,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Index bar, alert dialog, pull-down refresh and the emoji panel. */
+/** Index bar, alert dialog, advert dialog, pull-down refresh and the emoji panel. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetsTest {
 
@@ -95,6 +96,13 @@ public class WidgetsTest {
 		assertEquals(View.VISIBLE, header.findViewById(R.id.progress).getVisibility());
 		list.onRefreshComplete(0);
 		assertEquals(collapsed, header.getPaddingTop());
+	}
+
+	@Test
+	public void advertDialogWithoutALayoutShowsItsOwn() {
+		AdvertDialog dialog = new AdvertDialog(act, null, -1, 0);
+		dialog.show();
+		assertNotNull(dialog.findViewById(R.id.advert_img));
 	}
 
 	@Test

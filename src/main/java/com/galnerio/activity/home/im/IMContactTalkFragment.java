@@ -164,8 +164,14 @@ public class IMContactTalkFragment extends BaseFragment implements
      * 对所有联系人的首字母进行排序
      */
     private void sortContactList(String[] letterStr) {
+        // A header is a head letter that starts its run (a one-letter name sorts after its
+        // header); each name adds its contacts once, however many contacts share it.
+        TreeSet<String> listed = new TreeSet<String>();
         for (int i = 0; i < letterStr.length; i++) {
-            if (letterStr[i].length() != 1) {
+            if (!letterStr[i].matches("[A-Z#]") || (i > 0 && letterStr[i].equalsIgnoreCase(letterStr[i - 1]))) {
+                if (!listed.add(letterStr[i])) {
+                    continue;
+                }
                 for (int j = 0; j < contactLetterList.size(); j++) {
                     if (letterStr[i].equals(contactLetterList.get(j)
                             .getDisplayorder())) {
@@ -361,9 +367,8 @@ public class IMContactTalkFragment extends BaseFragment implements
     @Override
     public void onItemDeleteClick(int position) {
         final KxFriend bean = contactList.get(position);
-        // The fixed rows cannot be deleted. friendid is set even if the dialog is cancelled.
+        // The fixed rows cannot be deleted. friendid is set only once the deletion is confirmed.
         if (bean != null && position > 1) {
-            friendid = bean.getUserid();
             final AlertDialogBase alertDialogBase = new AlertDialogBase(activity);
             alertDialogBase.setMessage("是否删除该好友？");
             alertDialogBase.setTitle(R.string.dialog_text_title);
@@ -372,6 +377,7 @@ public class IMContactTalkFragment extends BaseFragment implements
                         @Override
                         public void onClick(View v) {
                             alertDialogBase.dismiss();
+                            friendid = bean.getUserid();
                             // Only sends the request. Local deletion waits for the 1017 response
                             // in DealData.
                             KxRequestDataBase.sendDataByDeleteContactMember(KxAppConfig.getUserIdByUser(), bean.getUserid());

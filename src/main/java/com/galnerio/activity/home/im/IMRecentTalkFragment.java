@@ -282,7 +282,7 @@ public class IMRecentTalkFragment extends BaseFragment implements IAdapterListen
 
     @Override
     public void onItemDeleteClick(final int position) {
-        // The position is captured now and used again after the user confirms.
+        // The item is captured now and removed from the list after the user confirms.
         final KxRecordFriend bean = data.get(position);
         if (bean == null) {
             return;
@@ -301,7 +301,7 @@ public class IMRecentTalkFragment extends BaseFragment implements IAdapterListen
                 // reflects the removal. The in-memory item is then removed, which avoids a full
                 // reload.
                 MainActivity.getInstance().onNotifyMsgUnread(false);
-                IMRecentTalkFragment.this.data.remove(position);
+                IMRecentTalkFragment.this.data.remove(bean);
                 IMRecentTalkFragment.this.homeadapter.notifyDataSetChanged();
             }
         });

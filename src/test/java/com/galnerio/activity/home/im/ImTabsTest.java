@@ -3,6 +3,7 @@ package com.galnerio.activity.home.im;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.SystemClock;
@@ -10,10 +11,12 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.alibaba.fastjson.JSON;
+import com.briribex.data.bean.KxFriend;
 import com.briribex.data.bean.KxIMToUserBean;
 import com.briribex.data.localdata.KxAppDBRecordMsg;
 import com.briribex.data.localdata.KxAppDBUser;
 import com.galnerio.R;
+import com.galnerio.activity.home.HomeFragment;
 import com.galnerio.activity.im.CalcQRCodeActivity;
 import com.galnerio.activity.im.ContactMemberInfoActivity;
 import com.galnerio.activity.im.ImScreens;
@@ -26,6 +29,7 @@ import com.galnerio.activity.web.OpenGPSWebActivity;
 import com.galnerio.activity.web.OpenWebActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The chat tab's pages: recent chats, contacts and discover. */
 public class ImTabsTest extends ImScreens {
@@ -81,8 +85,22 @@ public class ImTabsTest extends ImScreens {
 
         row(tab, R.id.contact_listview, 3).findViewById(R.id.item_contact_rightback_view_delete).performClick();
         ok();
+        row(tab, R.id.contact_listview, 4).findViewById(R.id.item_contact_rightback_view_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_off).performClick(); // before the reply
         until(() -> rows(tab, R.id.contact_listview) == 4);
         assertFalse(KxAppDBUser.newInstance().getFriendID(ME).contains("10003"));
+        assertTrue(KxAppDBUser.newInstance().getFriendID(ME).contains("10002"));
+
+        for (String[] f : new String[][] {{"10008", "小红"}, {"10009", "阿"}}) { // a second xiaohong; pinyin "a"
+            KxFriend friend = new KxFriend();
+            friend.setFriendid(f[0]);
+            friend.setNickname(f[1]);
+            friend.setIsfriend("1");
+            KxAppDBUser.newInstance().addContact(friend);
+        }
+        ((HomeFragment) main.getCurrentFragment()).onReceive(1001, 0, null);
+        assertEquals(7, rows(tab, R.id.contact_listview)); // 新的朋友, 群聊组, A, 阿, X, 小红, 小红
+        assertEquals("阿", text(row(tab, R.id.contact_listview, 3), R.id.item_contact_text_layout_name));
     }
 
     @Test
