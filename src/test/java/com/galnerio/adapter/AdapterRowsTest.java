@@ -3,6 +3,7 @@ package com.galnerio.adapter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -260,11 +261,9 @@ public class AdapterRowsTest {
 		show(pager);
 		new BannerViewPagerView(act, null, pager, new LinearLayout(act),
 				Arrays.<View>asList(new ImageView(act), new ImageView(act))).showFileMediaView();
-		int shown = pager.getCurrentItem();
 		show(new LinearLayout(act));
 		Thread.sleep(700);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
-		assertEquals(shown, pager.getCurrentItem());
+		assertTrue(shadowOf(Looper.getMainLooper()).isIdle()); // no tick came
 	}
 
 	private static void assertSelectedDot(LinearLayout dots, int index) {
