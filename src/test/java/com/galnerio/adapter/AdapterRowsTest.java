@@ -3,6 +3,7 @@ package com.galnerio.adapter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -252,6 +253,17 @@ public class AdapterRowsTest {
 		assertSelectedDot(dots, (start + 3) % 3);
 		((View) pager.getAdapter().instantiateItem(pager, start + 4)).performClick();
 		assertEquals(Arrays.asList((start + 4) % 3), taps);
+	}
+
+	@Test
+	public void bannerStopsTurningOnceItsScreenIsLeft() throws Exception {
+		ViewPager pager = new ViewPager(act);
+		show(pager);
+		new BannerViewPagerView(act, null, pager, new LinearLayout(act),
+				Arrays.<View>asList(new ImageView(act), new ImageView(act))).showFileMediaView();
+		show(new LinearLayout(act));
+		Thread.sleep(700);
+		assertTrue(shadowOf(Looper.getMainLooper()).isIdle()); // no tick came
 	}
 
 	private static void assertSelectedDot(LinearLayout dots, int index) {
