@@ -2,10 +2,13 @@ package com.galnerio.adapter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -36,6 +39,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -166,7 +171,7 @@ public class AdapterRowsTest {
 	}
 
 	@Test
-	public void groupSearchAndComplaintRowsBindTheirBeans() {
+	public void groupSearchAndComplaintRowsBindTheirBeans() throws Exception {
 		KxGroupList group = new KxGroupList();
 		group.setTeamname("周末球队");
 		View row = new IMQunChatAdapter(act, Arrays.asList(group), listener).getView(0, null, parent);
@@ -175,7 +180,14 @@ public class AdapterRowsTest {
 
 		KxFriend found = friend("1003", "Carol", "0");
 		found.setMobilekey("138****0000");
+		File head = new File(Environment.getExternalStorageDirectory(), "head.png"); // a local picture
+		head.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(head);
+		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		found.setHeadurl(head.getPath());
 		row = new IMSearchFriendAdapter(act, Arrays.asList(found), listener).getView(0, null, parent);
+		assertNotNull(found.getCacheBitmap());
 		assertEquals("陌生人", text(row, R.id.status));
 		assertEquals("138****0000", text(row, R.id.content));
 

@@ -195,16 +195,17 @@ public class AreaCaptureView implements OnWheelChangedListener {
 								.getCurrentItem());
 					}
 					CityBean cityBean = null;
-					// Each level is looked up only when the wheel index lies inside its list;
-					// otherwise that level is passed as null. Hidden wheels still hold a current
-					// item, so in province or city mode the lower levels are reported too.
-					if (proBean.getItemlist().size() > cityAreaWheelView
+					// Each level is looked up only when the level above was found and the wheel
+					// index lies inside its list; otherwise that level is passed as null. Hidden
+					// wheels still hold a current item, so in province or city mode the lower
+					// levels are reported too.
+					if (proBean != null && proBean.getItemlist().size() > cityAreaWheelView
 							.getCurrentItem()) {
 						cityBean = proBean.getItemlist().get(
 								cityAreaWheelView.getCurrentItem());
 					}
 					CityBean areaBean = null;
-					if (cityBean.getItemlist().size() > areaAreaWheelView
+					if (cityBean != null && cityBean.getItemlist().size() > areaAreaWheelView
 							.getCurrentItem()) {
 						areaBean = cityBean.getItemlist().get(
 								areaAreaWheelView.getCurrentItem());

@@ -31,14 +31,14 @@ public class TAnalyzer {
 	private static final String[] tags = {"insert","delete","update","select","script"};
 	
 	/**
-	 * Exceptions are only printed, so a failed parse leaves the map partly filled and getMapper
-	 * returns null for unloaded ids.
+	 * A failed parse is thrown, so no partly filled instance is kept and the next call parses
+	 * again.
 	 */
 	private TAnalyzer() {
 		try {
 			init();
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 	
@@ -78,10 +78,15 @@ public class TAnalyzer {
 	private void init() throws Exception{
 		Context context = ApplicationBase.getInstance().getApplicationContext();
 		InputStream is = context.getResources().openRawResource(ResourcesUtil.getRawId(context,"database"));
-		Element root = DocumentBuilderFactory.newInstance()
+		Element root;
+		try {
+			root = DocumentBuilderFactory.newInstance()
 			    .newDocumentBuilder()
 			    .parse(is)
 			    .getDocumentElement();
+		} finally {
+			is.close();
+		}
 		// A missing or non-numeric version throws here, so no include is loaded.
 		version = Integer.valueOf(root.getAttribute("version"));
 		namespaced = "true".equals(root.getAttribute("namespace"));
@@ -98,10 +103,15 @@ public class TAnalyzer {
 	}
 	
 	private void execute(InputStream is) throws Exception {
-		Element root = DocumentBuilderFactory.newInstance()
+		Element root;
+		try {
+			root = DocumentBuilderFactory.newInstance()
 			    .newDocumentBuilder()
 			    .parse(is)
 			    .getDocumentElement();
+		} finally {
+			is.close();
+		}
 		// With namespaces on and no namespace attribute, ids become ".id".
 		String namespace = root.getAttribute("namespace");
 		for (String tag : tags) {

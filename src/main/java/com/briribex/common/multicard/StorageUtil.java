@@ -344,6 +344,9 @@ public class StorageUtil {
 	private static ScanInfo scanDirectoryRecursion(File directory, int keepCacheDays){
 		ScanInfo scanInfo =  new ScanInfo();
 		File[] subFileArray = directory.listFiles();
+		if(subFileArray == null){
+			return scanInfo;
+		}
 		for(int i=0;i<subFileArray.length;i++){
 			File subFile = subFileArray[i];
 			if(subFile.isDirectory()){
@@ -416,7 +419,7 @@ public class StorageUtil {
 	    String strLocalAudioPath = getReadPath(strMD5Url,STORAGE_TYPE.TYPE_AUDIO);
 	    String urlHead = ConfigUtil.newInstance(ApplicationBase.getInstance().getApplicationContext()).getLinkUrlHeadByType("project");
 	    String strDownloadUrl = strUrl;
-	    if(!strUrl.startsWith("http://") && strUrl.indexOf(urlHead)<0){
+	    if(!strUrl.startsWith("http://") && !strUrl.startsWith("https://") && !strUrl.trim().startsWith(Environment.getExternalStorageDirectory().getAbsolutePath()) && strUrl.indexOf(urlHead)<0){
 	    	if(urlHead.endsWith("/")){
 	        	if(strUrl.startsWith("/")){
 	        		strDownloadUrl = urlHead+strUrl.substring(1);
@@ -525,7 +528,7 @@ public class StorageUtil {
                 if ("1".equals(clienttype)) {
                     urlHead = ConfigUtil.newInstance(ApplicationBase.getInstance().getApplicationContext()).getLinkUrlHeadByType("dfsdownloadurl");
                 }
-                if(!strUrl.startsWith("http://") && strUrl.indexOf(urlHead)<0){
+                if(!strUrl.startsWith("http://") && !strUrl.startsWith("https://") && !strUrl.trim().startsWith(Environment.getExternalStorageDirectory().getAbsolutePath()) && strUrl.indexOf(urlHead)<0){
     	    		if(urlHead.endsWith("/")){
     	            	if(strUrl.startsWith("/")){
     	            		strDownloadUrl = urlHead+strUrl.substring(1);

@@ -477,15 +477,16 @@ public class PhotoCaptureView {
 							if (ca == null) {
 								current_PicPath = ru.getPath();
 							} else {
+								// A pick whose path is not found leaves no earlier path behind.
+								current_PicPath = null;
 								if (Build.VERSION.SDK_INT >= 19 /*KITKAT*/
 										&& DocumentsContract
 												.isDocumentUri(activity, ru)) {
 									// A document URI id has the form "type:rowId", for example
-									// "image:42". The part after the colon is the MediaStore _ID
-									// used in the selection below.
+									// "image:42". The part after the colon (the whole id when it
+									// has none) is the MediaStore _ID used in the selection below.
 									String wholeID = DocumentsContract.getDocumentId(ru);
-									// Split at colon, use second item in the array
-									String id = wholeID.split(":")[1];
+									String id = wholeID.substring(wholeID.indexOf(':') + 1);
 									String[] column = { MediaStore.Images.Media.DATA };
 									// where id is equal to
 									String sel = MediaStore.Images.Media._ID + "=?";
@@ -500,9 +501,10 @@ public class PhotoCaptureView {
 									cursor.close();
 								} else {
 									int column_index = ca
-											.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-									ca.moveToFirst();
-									current_PicPath = ca.getString(column_index);
+											.getColumnIndex(MediaStore.Images.Media.DATA);
+									if (column_index >= 0 && ca.moveToFirst()) {
+										current_PicPath = ca.getString(column_index);
+									}
 								}
 								ca.close();
 							}
@@ -544,9 +546,12 @@ public class PhotoCaptureView {
 
 							File pic = new File(current_PicPath);
 							FileOutputStream out = new FileOutputStream(pic);
-							bmap.compress(Bitmap.CompressFormat.JPEG, 60, out);
-							out.flush();
-							out.close();
+							try {
+								bmap.compress(Bitmap.CompressFormat.JPEG, 60, out);
+								out.flush();
+							} finally {
+								out.close();
+							}
 
 							onShowPhoto();
 							if (bmap != null && !bmap.isRecycled()) {
@@ -557,6 +562,7 @@ public class PhotoCaptureView {
 						} catch (Exception e) {
 							e.printStackTrace();
 							System.gc();
+							ToastUtil.showToast(activity, "图片保存失败");
 						}
 					}
 

@@ -238,7 +238,7 @@ public class StringUtil {
       * @return
       */
       public static String filterInvalidChar(String str){
-          String regEx = "[^a-z^A-Z^0-9^\u4e00-\u9fa5~!@#$%^&()_+\"/?':.',\\x20]+$";
+          String regEx = "[^a-z^A-Z^0-9^\u4e00-\u9fa5~!@#$%^&()_+\"/?':.',\\x20]+";
           Pattern p = Pattern.compile(regEx);
           Matcher m = p.matcher(str);
           return m.replaceAll("");
@@ -294,7 +294,7 @@ public class StringUtil {
           return MOBILE_HASH ?makeMd5("*#*"+mobile+"#*#"):mobile;
       }
       public static boolean isPhoneHashed(String mobile){
-          return MOBILE_HASH ? mobile.startsWith("*#*"):true;
+          return MOBILE_HASH ? mobile.matches("[0-9a-f]{32}"):true;
       }
       
       public static String getYiliaoAccount(String yiliaouid){

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,6 +14,7 @@ import android.widget.PopupWindow;
 
 import com.briribex.common.area.widget.AreaWheelView;
 import com.briribex.data.bean.CityBean;
+import com.briribex.data.localdata.AppCityDB;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,6 +53,10 @@ public class AreaCaptureViewTest {
 	@Test
 	public void picksProvinceThenCityThenDistrict() {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		AppCityDB.getInstance(activity).getCityBeans("86"); // creates the area table
+		SQLiteDatabase db = activity.openOrCreateDatabase("kxdata.db", 0, null);
+		db.execSQL("INSERT INTO area VALUES ('710000', '台湾省', '86')"); // a province with no cities
+		db.close();
 		final CityBean[] chosen = new CityBean[3];
 		AreaCaptureView view = new AreaCaptureView(activity, new AreaCaptureCallback() {
 			public void onAreaChangeFinished(CityBean p, CityBean c, CityBean a) {
@@ -67,5 +73,10 @@ public class AreaCaptureViewTest {
 		assertEquals("330000 浙江省 330200 宁波市 330203 海曙区", chosen[0].getAid() + " " + chosen[0] + " "
 				+ chosen[1].getAid() + " " + chosen[1] + " " + chosen[2].getAid() + " " + chosen[2]);
 		assertEquals(false, pop.isShowing());
+
+		view.showAreaPop(activity.getWindow().getDecorView(), AreaCaptureMode.AreaCapture_Area);
+		drag(wheels.get(0), 100); // [台湾省]
+		click(pop.getContentView(), "确定");
+		assertEquals("台湾省 null null", chosen[0] + " " + chosen[1] + " " + chosen[2]);
 	}
 }

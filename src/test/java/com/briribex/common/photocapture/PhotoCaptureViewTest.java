@@ -5,13 +5,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.view.View;
+
+import com.galnerio.activity.web.WebScreensTest.Media;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -84,6 +90,19 @@ public class PhotoCaptureViewTest {
 		assertEquals(40, bitmaps.get(0).getWidth());
 
 		view.onActivityResult(1001, Activity.RESULT_CANCELED, null);
+		assertEquals(null, paths);
+
+		Media.files = new String[0]; // picks whose file is not found hand back nothing, not the last photo
+		Robolectric.setupContentProvider(Media.class, "picks;docs;" + MediaStore.AUTHORITY);
+		view.onActivityResult(1001, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://picks/1")));
+		ProviderInfo docs = new ProviderInfo();
+		docs.authority = "docs";
+		docs.packageName = activity.getPackageName();
+		docs.name = Media.class.getName();
+		shadowOf(activity.getPackageManager()).addOrUpdateProvider(docs);
+		shadowOf(activity.getPackageManager()).addIntentFilterForProvider(new ComponentName(docs.packageName, docs.name),
+				new IntentFilter(DocumentsContract.PROVIDER_INTERFACE));
+		view.onActivityResult(1001, Activity.RESULT_OK, new Intent().setData(DocumentsContract.buildDocumentUri("docs", "photo")));
 		assertEquals(null, paths);
 	}
 }

@@ -198,7 +198,7 @@ public class WebScreensTest extends Screens {
 
 	/** The device's pictures (MediaStore). */
 	public static class Media extends ContentProvider {
-		static String[] files;
+		public static String[] files;
 
 		public boolean onCreate() {
 			return true;
