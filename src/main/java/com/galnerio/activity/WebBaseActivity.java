@@ -463,6 +463,12 @@ EcWebPriceCallBack
 			tempStr = tempStr.replaceAll(sign, content);
 		}
 		
+		// A backslash is doubled so that it stays literal inside the page's quoted string.
+		sign = "\\";
+		if ( tempStr.indexOf(sign) >= 0 ) {
+			tempStr = tempStr.replace(sign, "\\\\");
+		}
+		
 		sign = "\"";
 		content = "&quot";
 		if ( tempStr.indexOf(sign) >= 0 ) {

@@ -26,8 +26,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Contact list in which a one-character nickname found in letter_list is a section header row. All
- * other rows are friends, which can be picked while selection mode is on.
+ * Contact list in which a row without a userid whose nickname is one character found in
+ * letter_list is a section header row. All other rows are friends, which can be picked while
+ * selection mode is on.
  */
 public class IMContactAdapter extends SlideBaseAdapter {
 
@@ -74,7 +75,7 @@ public class IMContactAdapter extends SlideBaseAdapter {
 	@Override
 	public boolean isEnabled(int position) {
 		KxFriend city=(KxFriend)items.get(position);
-		if(city.getNickname().length()==1&&list.contains(city.getNickname())){
+		if(city.getUserid()==null&&city.getNickname().length()==1&&list.contains(city.getNickname())){
 			return false;
 		}else{
 			return super.isEnabled(position);
@@ -90,7 +91,7 @@ public class IMContactAdapter extends SlideBaseAdapter {
 		// never mix.
 		ViewItem item=new ViewItem();
 		View inflate;
-		if(city.getNickname().length()==1&&list.contains(city.getNickname())){
+		if(city.getUserid()==null&&city.getNickname().length()==1&&list.contains(city.getNickname())){
 			inflate=mInflater.inflate(R.layout.item_contact_index_layout,  null);
 			item.indexTv=(TextView) inflate.findViewById(R.id.item_contact_index_layout_name);
 		}else{
@@ -108,7 +109,7 @@ public class IMContactAdapter extends SlideBaseAdapter {
 			item.rightBackView = (Button) inflate
 					.findViewById(R.id.item_contact_rightback_view_delete);
 		}
-		if(city.getNickname().length()<=1&&list.contains(city.getNickname())){
+		if(city.getUserid()==null&&city.getNickname().length()<=1&&list.contains(city.getNickname())){
 			if(city.getNickname().length()==1&&list.contains(city.getNickname())){
 				 item.indexTv.setText(city.getNickname());
 			}
@@ -241,7 +242,7 @@ public class IMContactAdapter extends SlideBaseAdapter {
 		KxFriend city=(KxFriend)getItem(position);
 		// The swipe-out delete view is offered only for rows after index 2 that are not headers,
 		// so the first three rows never get it.
-		if(position>2&&!(city.getNickname().length()==1&&list.contains(city.getNickname()))){
+		if(position>2&&!(city.getUserid()==null&&city.getNickname().length()==1&&list.contains(city.getNickname()))){
 			return R.layout.item_contact_rightback_view;
 		}else{
 			return 0;

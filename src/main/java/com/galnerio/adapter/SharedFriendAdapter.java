@@ -23,8 +23,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Contact list mixing letter headers with friend rows. A header is a KxFriend whose nickname is
- * one character found in the letter_list array.
+ * Contact list mixing letter headers with friend rows. A header is a KxFriend without a userid
+ * whose nickname is one character found in the letter_list array.
  */
 public class SharedFriendAdapter extends SlideBaseAdapter {
 	/** 上下文 */
@@ -72,7 +72,7 @@ public class SharedFriendAdapter extends SlideBaseAdapter {
 		// Nickname must not be null here. Header rows return false so taps on them are ignored.
 		KxFriend city = (KxFriend) items.get(position);
 
-		if (city.getNickname().length() == 1 && list.contains(city.getNickname())) {
+		if (city.getUserid() == null && city.getNickname().length() == 1 && list.contains(city.getNickname())) {
 			// 判断是否是字母表中的数据，如果是，则禁用
 			return false;
 		}
@@ -89,7 +89,7 @@ public class SharedFriendAdapter extends SlideBaseAdapter {
 		
 		// Header rows inflate the index layout directly, with no slide wrapper. Friend rows go
 		// through createConvertView. A new holder is built on every call.
-		if (city.getNickname().length() == 1 && list.contains(city.getNickname())) {
+		if (city.getUserid() == null && city.getNickname().length() == 1 && list.contains(city.getNickname())) {
 			// 判断是否是字母表中的数据，如果是，则赋值为首字母View
 			convertView = mInflater.inflate(R.layout.item_contact_index_layout,null);
 			item.indexTv = (TextView) convertView.findViewById(R.id.item_contact_index_layout_name);
@@ -104,7 +104,7 @@ public class SharedFriendAdapter extends SlideBaseAdapter {
 		// This test is the exact negation of the one above, so name, icon and layout are used only
 		// when the friend layout was inflated. Changing one test without the other would reach
 		// holder fields left null.
-		if (city.getNickname().length() > 1 || !list.contains(city.getNickname())) {
+		if (city.getUserid() != null || city.getNickname().length() > 1 || !list.contains(city.getNickname())) {
 			// 从集合中判断是否是字母表中的数据，如果不是则赋值
 			item.name.setText(city.getNickname());
 			if (city.getCacheBitmap() != null) {
@@ -140,7 +140,7 @@ public class SharedFriendAdapter extends SlideBaseAdapter {
 					}
 				}
 			});
-		} else if (city.getNickname().length() == 1 && list.contains(city.getNickname())) {
+		} else if (city.getUserid() == null && city.getNickname().length() == 1 && list.contains(city.getNickname())) {
 			item.indexTv.setText(city.getNickname());
 		}
 		

@@ -32,8 +32,10 @@ import com.galnerio.ui.widget.LetterListView;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeSet;
 
 /**
@@ -303,13 +305,21 @@ public class AddQunChatActivity extends BaseActivity implements
      */
     private void sortList(String[] allNames) {
 
+        // Contacts that share a pinyin are all added the first time it is seen.
+        Set<String> added = new HashSet<String>();
         for (int i = 0; i < allNames.length; i++) {
             KxFriend city = new KxFriend();
-            // Length-1 entries are treated as header rows that carry only a nickname. Longer
-            // entries are matched to contacts by their pinyin.
-            if (allNames[i].length() != 1) {
+            // A header row carries only its letter: a one-character entry that is its own head
+            // letter ("A", "#") and sorts first among equal entries. Every other entry, a
+            // one-character pinyin such as "a" included, is matched to contacts by its pinyin.
+            if (allNames[i].length() != 1 || !allNames[i].equals(StringUtil.getPinYinHeadChar(allNames[i]))
+                    || (i > 0 && allNames[i].equalsIgnoreCase(allNames[i - 1]))) {
+                if (!added.add(allNames[i])) {
+                    continue;
+                }
                 for (int j = 0; j < applyCityList.size(); j++) {
                     if (allNames[i].equals(applyCityList.get(j).getDisplayorder())) {
+                        city = new KxFriend();
                         city.setUserid(applyCityList.get(j).getUserid());
                         city.setNickname(applyCityList.get(j).getNickname());
                         city.setHeadurl(applyCityList.get(j).getHeadurl());
@@ -337,9 +347,9 @@ public class AddQunChatActivity extends BaseActivity implements
             titleIndexMap = new HashMap<String, Integer>();
             for (int j = 0; j < indexStr.length; j++) {
                 for (int i = 0; i < applyNewCityList.size(); i++) {
-                    // Header rows use the letter as their nickname, so this finds each section's
-                    // position.
-                    if (applyNewCityList.get(i).getNickname().equals(indexStr[j])) {
+                    // Header rows have no userid and use the letter as their nickname, so this finds
+                    // each section's position.
+                    if (applyNewCityList.get(i).getUserid() == null && applyNewCityList.get(i).getNickname().equals(indexStr[j])) {
                         titleIndexMap.put(indexStr[j], i);
                     }
                 }

@@ -22,8 +22,10 @@ import com.galnerio.ui.widget.LetterListView;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeSet;
 
 /**
@@ -127,9 +129,9 @@ public class BCardActivity extends BaseActivity implements IAdapterListener, Let
 					if (!StringUtil.isEmpty(contactList.get(i).getAlias()))
 						displayName = contactList.get(i).getAlias();
 								
-					// Only header rows carry a bare letter as their name, so this records the row
-					// of each letter's header.
-					if(displayName.equals(indexStr[j])) {
+					// Only header rows carry no userid and a bare letter as their name, so this
+					// records the row of each letter's header.
+					if(contactList.get(i).getUserid() == null && displayName.equals(indexStr[j])) {
 						letterIndexMap.put(indexStr[j], i);
 					}
 				}
@@ -203,13 +205,21 @@ public class BCardActivity extends BaseActivity implements IAdapterListener, Let
 
 	private void sortContactList(final String[] sortBeans) {
 		
+		// Contacts that share a pinyin are all added the first time it is seen.
+		Set<String> added = new HashSet<String>();
 		for (int i = 0; i < sortBeans.length; i++) {
 			
-			// Any one-character entry becomes a header row holding only a nickname.
-			if (sortBeans[i].length() != 1) {
+			// A header row holds only a nickname: a one-character entry that is its own head
+			// letter ("A", "#") and sorts first among equal entries. A one-character pinyin such
+			// as "a" is a contact.
+			if (sortBeans[i].length() != 1 || !sortBeans[i].equals(StringUtil.getPinYinHeadChar(sortBeans[i]))
+					|| (i > 0 && sortBeans[i].equalsIgnoreCase(sortBeans[i - 1]))) {
+				if (!added.add(sortBeans[i])) {
+					continue;
+				}
 				
 				for (int j = 0; j < contactLetterList.size(); j++) {
-					// Each pinyin entry adds every contact whose display order equals it.
+					// The first copy of a pinyin adds every contact whose display order equals it.
 					if (sortBeans[i].equals(contactLetterList.get(j).getDisplayorder())) {
 						
 						KxFriend findBean = new KxFriend();

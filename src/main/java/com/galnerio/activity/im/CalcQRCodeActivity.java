@@ -106,13 +106,18 @@ public class CalcQRCodeActivity extends BarcodeCaptureActivity implements View.O
 
 		if (!StringUtil.isEmpty(curqrcode)) {
 			if (curqrcode.startsWith(urlHeadAddUser)) {
-				// The text after the prefix must be decimal digits, or Integer.parseInt throws
-				// NumberFormatException.
+				// The text after the prefix must be a decimal member id; any other text resumes
+				// scanning as an unmatched payload does.
 				String headurl = curqrcode.substring(curqrcode.indexOf(urlHeadAddUser) + urlHeadAddUser.length());
 				if (!StringUtil.isEmpty(headurl)) {
 
 					KxMember member = new KxMember();
-					member.setMemberid(Integer.parseInt(headurl));
+					try {
+						member.setMemberid(Integer.parseInt(headurl));
+					} catch (NumberFormatException e) {
+						restartPreviewAfterDelay(restartlong);
+						return;
+					}
 
 					Intent intent = new Intent(this, ContactMemberInfoActivity.class);
 					intent.putExtra("recentperson_url", member.toString());

@@ -136,12 +136,13 @@ public class ComplaintActivity extends BaseActivity implements IAdapterListener 
 		public void onItemClick(int position) {
 			ComplaintBean complaint=data.get(position);
 			if (complaint!=null) {
-				// Single selection: every item is cleared before the clicked one is updated.
+				// Single selection: the clicked item's state is read, then every item is cleared
+				// before the clicked one is updated, so tapping the selected item deselects it.
+				int status=complaint.getStatus();
 				for (int i = 0; i < data.size(); i++) {
 					ComplaintBean complaint1=data.get(i);
 					complaint1.setStatus(0);
 				}
-				int status=complaint.getStatus();
 				if (status==0) {
 					complaint.setStatus(1);
 					selectType=complaint.getType();

@@ -97,7 +97,7 @@ public class ContactMemberInfoActivity extends BaseActivity{
 			case R.id.remarklayout:
 				// Opens the remark editor. Request code 1001 must match the case in
 				// onActivityResult.
-				if( StringUtil.isEmpty( String.valueOf(member.getMemberid() )) ) break;
+				if( member == null || StringUtil.isEmpty( String.valueOf(member.getMemberid() )) ) break;
 				Intent intentmod = new Intent(ContactMemberInfoActivity.this,ModifyRemarkInfoActivity.class);
 				intentmod.putExtra("message_result_code_remark", remark.getText().toString());//备注
 				intentmod.putExtra("message_result_code_name", String.valueOf(member.getMemberid()));//用户id

@@ -653,7 +653,7 @@ public abstract class IMTalkBaseActivity extends BaseActivity implements TextWat
                     mRecordAudioFileName = null;
                     mRecordAudioFilePath = null;
                     ToastUtil.showLongToast(this, "录音时间太短");
-                } else {
+                } else if (mRecordAudioFilePath != null) {
                     onSendAudio(mRecordAudioFilePath);
                 }
                 break;
@@ -683,6 +683,9 @@ public abstract class IMTalkBaseActivity extends BaseActivity implements TextWat
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // Nothing is recorded: the recorder is freed and no file is sent on release.
+            onReleaseRecorder();
+            mRecordAudioFilePath = null;
             ToastUtil.showToast(this, "录制失败!");
         }
     }
@@ -691,12 +694,13 @@ public abstract class IMTalkBaseActivity extends BaseActivity implements TextWat
         if (mRecorder != null) {
             try {
                 // stop throws a RuntimeException when no valid audio was captured, for example
-                // when it is called right after start. The exception is caught here.
+                // when it is called right after start. The exception is caught here and the
+                // recorder is released either way.
                 mRecorder.stop();
-                onReleaseRecorder();
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            onReleaseRecorder();
         }
     }
 

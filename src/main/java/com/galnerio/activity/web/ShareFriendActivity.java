@@ -113,15 +113,15 @@ public class ShareFriendActivity extends BaseActivity implements IAdapterListene
             // 遍历整理后的列表
             sortContactList(allNames);
             letterIndexMap.clear();
-            // Header rows carry only the letter as nickname, so a name equal to the letter marks
-            // that section's row. put overwrites, so the last matching row wins.
+            // Header rows carry no userid and only the letter as nickname, so such a row marks
+            // that section. put overwrites, so the last matching row wins.
             for (int j = 0; j < indexStr.length; j++) {
                 for (int i = 0; i < contactList.size(); i++) {
                     String name = contactList.get(i).getNickname();
                     if (!StringUtil.isEmpty(contactList.get(i).getAlias())) {
                         name = contactList.get(i).getAlias();
                     }
-                    if (name.equals(indexStr[j])) {
+                    if (contactList.get(i).getUserid() == null && name.equals(indexStr[j])) {
                         letterIndexMap.put(indexStr[j], i);
                     }
                 }
@@ -192,8 +192,11 @@ public class ShareFriendActivity extends BaseActivity implements IAdapterListene
         // 同名联系人只在第一次匹配时全部加入
         Set<String> added = new HashSet<String>();
         for (int i = 0; i < allNames.length; i++) {
+            // A header is a one-character entry that is its own head letter ("A", "#") and sorts
+            // first among equal entries, so "a" or a second "A" is a contact.
             // 若当前为联系人拼音而非首字母
-            if (allNames[i].length() != 1) {
+            if (allNames[i].length() != 1 || !allNames[i].equals(StringUtil.getPinYinHeadChar(allNames[i]))
+                    || (i > 0 && allNames[i].equalsIgnoreCase(allNames[i - 1]))) {
                 // Every contact with this pinyin is added the first time it is seen. Later copies
                 // are skipped, so two contacts sharing a pinyin give two rows, not four.
                 if (!added.add(allNames[i])) {

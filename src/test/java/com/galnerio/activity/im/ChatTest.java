@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaRecorder;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -29,7 +30,11 @@ import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaRecorder;
 
 /** One-to-one chat, group chat and the system-messages list. */
 public class ChatTest extends ImScreens {
@@ -136,6 +141,60 @@ public class ChatTest extends ImScreens {
         JSONObject card = red.next(2001);
         assertEquals("6", card.getString("mediatype"));
         assertEquals("10002", JSON.parseObject(card.getString("msgbody")).getString("userid"));
+    }
+
+    @Test
+    public void aRecreatedChatDoesNotSendTheSharedTemplateAgain() throws Exception {
+        Peer red = peer("13800000002");
+        chatWithRed("[{\"title\":\"衬衫\"}]").recreate();
+        assertEquals("5", red.next(2001).getString("mediatype"));
+        type(chatWithRed(null), "好");
+        assertEquals("好", red.next(2001).getString("msgbody"));
+    }
+
+    /** A recorder whose stop fails as on an empty recording, and whose start fails while noMic is set. */
+    @Implements(MediaRecorder.class)
+    public static class FailingRecorder extends ShadowMediaRecorder {
+        static boolean noMic;
+        static int released;
+
+        @Implementation
+        protected void start() {
+            if (noMic) throw new IllegalStateException("no microphone");
+        }
+
+        @Implementation
+        protected void stop() {
+            throw new IllegalStateException("no audio");
+        }
+
+        @Implementation
+        protected void release() {
+            released++;
+        }
+    }
+
+    @Test
+    @Config(shadows = FailingRecorder.class)
+    public void aFailedRecordingIsReleasedAndSendsNothing() throws Exception {
+        FailingRecorder.noMic = false;
+        FailingRecorder.released = 0;
+        NormalTalkActivity chat = chatWithRed(null);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "farmworklogaudio.mp3")).write(7); // an earlier one
+        chat.findViewById(R.id.imtalk_btn_msg_switch_audio).performClick();
+        View talk = chat.findViewById(R.id.btn_talk_audio_bar);
+        for (int press = 0; press < 2; press++) { // released at once, then held past 1 s with no microphone
+            long t = SystemClock.uptimeMillis();
+            talk.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+            Thread.sleep(press * 1100);
+            talk.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, 5, 5, 0));
+            assertEquals(press + 1, FailingRecorder.released);
+            FailingRecorder.noMic = true;
+        }
+        Thread.sleep(1000);
+        idle(100);
+        assertEquals(0, rows(chat));
     }
 
     @Test

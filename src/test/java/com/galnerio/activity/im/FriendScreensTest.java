@@ -110,6 +110,13 @@ public class FriendScreensTest extends ImScreens {
     }
 
     @Test
+    public void profileWithoutAMemberOpensNoRemarkEditor() throws Exception {
+        ContactMemberInfoActivity profile = show(ContactMemberInfoActivity.class, new Intent());
+        profile.findViewById(R.id.remarklayout).performClick();
+        assertEquals(null, started(profile));
+    }
+
+    @Test
     public void reportSendsTheChosenReason() throws Exception {
         ComplaintActivity report = show(ComplaintActivity.class, new Intent().putExtra("recentperson_url", "10002"));
         assertEquals(5, rows(root(report), R.id.listview));

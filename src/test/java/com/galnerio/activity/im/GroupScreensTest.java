@@ -7,10 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSON;
+import com.briribex.data.bean.KxFriend;
 import com.briribex.data.bean.KxIMToUserBean;
+import com.briribex.data.localdata.KxAppDBUser;
 import com.briribex.data.localdata.KxAppConfig;
 import com.galnerio.R;
 import com.galnerio.activity.im.talk.GroupTalkActivity;
@@ -61,6 +65,32 @@ public class GroupScreensTest extends ImScreens {
         assertEquals(NormalTalkActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("10002", target(chat, "recentperson_url").getUserid());
         assertTrue(myGroup().length() > 0);
+    }
+
+    /** A contact list's rows: a contact as name:id, a header as [letter]. */
+    private static String contacts(Activity picker) {
+        ListAdapter list = ((ListView) picker.findViewById(R.id.contact_listview)).getAdapter();
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < list.getCount(); i++) {
+            KxFriend f = (KxFriend) list.getItem(i);
+            rows.append(list.isEnabled(i) ? " " + f.getNickname() + ":" + f.getUserid() : " [" + f.getNickname() + "]");
+        }
+        return rows.toString();
+    }
+
+    @Test
+    public void contactPickersListEachContactOnceUnderItsLetter() throws Exception {
+        String[][] added = {{"10005", "晓红"}, {"10006", "B"}, {"10007", "阿"}}; // 晓红 reads as 小红, 阿 as "a"
+        for (String[] c : added) {
+            KxFriend f = new KxFriend();
+            f.setFriendid(c[0]);
+            f.setNickname(c[1]);
+            f.setIsfriend("1");
+            KxAppDBUser.newInstance().addContact(f);
+        }
+        String rows = " [A] 阿:10007 [B] B:10006 [X] 小刚:10003 晓红:10005 小红:10002";
+        assertEquals(rows, contacts(show(AddQunChatActivity.class, new Intent())));
+        assertEquals(rows, contacts(show(BCardActivity.class, new Intent())));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.galnerio.activity.im;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,8 @@ import com.galnerio.activity.web.OpenWebActivity;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+
+import im.yixin.plugin.barcode.result.Result;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -99,5 +102,13 @@ public class ShakeAndQRCodeTest extends ImScreens {
         Intent goods = scan("html/buy/goods.html?gdid=5001");
         assertEquals(OpenWebActivity.class.getName(), goods.getComponent().getClassName());
         assertEquals("html/buy/goods.html?gdid=5001", goods.getStringExtra("ec_url"));
+    }
+
+    @Test
+    public void anAddUserCodeWithoutANumberKeepsScanning() throws Exception {
+        CalcQRCodeActivity scanner = show(CalcQRCodeActivity.class, new Intent());
+        scanner.onCaptureResult(new Result("http://127.0.0.1:18080/app/adduser.php?userid=abc", Result.QR), false);
+        assertEquals(null, started(scanner));
+        assertFalse(scanner.isFinishing());
     }
 }

@@ -78,7 +78,8 @@ public class NormalTalkActivity extends IMTalkBaseActivity {
 		mListHandler.post(run_message);
 
 		String shareddata = this.getIntent().getStringExtra("sharedfriend_url");
-		if (!StringUtil.isEmpty(shareddata)) {// 分享
+		// Sent on the first creation only: a recreated screen (rotation, restore) has saved state.
+		if (saveInstanceState == null && !StringUtil.isEmpty(shareddata)) {// 分享
 			onSendChatMsg(shareddata, System.currentTimeMillis(), 5);
 		}
 	}
