@@ -30,8 +30,10 @@ import com.galnerio.ui.widget.LetterListView;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeSet;
 
 /**
@@ -164,12 +166,14 @@ public class IMContactTalkFragment extends BaseFragment implements
      * 对所有联系人的首字母进行排序
      */
     private void sortContactList(String[] letterStr) {
-        // A header is a head letter that starts its run (a one-letter name sorts after its
-        // header); each name adds its contacts once, however many contacts share it.
-        TreeSet<String> listed = new TreeSet<String>();
+        // Contacts that share a pinyin are all added the first time it is seen.
+        Set<String> added = new HashSet<String>();
         for (int i = 0; i < letterStr.length; i++) {
-            if (!letterStr[i].matches("[A-Z#]") || (i > 0 && letterStr[i].equalsIgnoreCase(letterStr[i - 1]))) {
-                if (!listed.add(letterStr[i])) {
+            // A header is a one-character entry that is its own head letter ("A", "#") and sorts
+            // first among equal entries, so "a" or a second "A" is a contact.
+            if (letterStr[i].length() != 1 || !letterStr[i].equals(StringUtil.getPinYinHeadChar(letterStr[i]))
+                    || (i > 0 && letterStr[i].equalsIgnoreCase(letterStr[i - 1]))) {
+                if (!added.add(letterStr[i])) {
                     continue;
                 }
                 for (int j = 0; j < contactLetterList.size(); j++) {
@@ -236,14 +240,14 @@ public class IMContactTalkFragment extends BaseFragment implements
             sortContactList(letterStr);
             letterIndexMap.clear();
             for (int j = 0; j < indexStr.length; j++) {
-                // Every row is scanned, so if several rows carry the same letter name, the last
-                // one wins.
+                // Every row is scanned, so if several header rows carry the same letter name, the
+                // last one wins.
                 for (int i = 0; i < contactList.size(); i++) {
                     String name = contactList.get(i).getNickname();
                     if (!StringUtil.isEmpty(contactList.get(i).getAlias())) {
                         name = contactList.get(i).getAlias();
                     }
-                    if (name.equals(indexStr[j])) {
+                    if (contactList.get(i).getUserid() == null && name.equals(indexStr[j])) {
                         letterIndexMap.put(indexStr[j], i); // 相同首字母对应的位置
                     }
                 }
