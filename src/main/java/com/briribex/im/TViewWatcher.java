@@ -11,6 +11,7 @@ import com.briribex.socket.bean.KxHeartPackage;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Process-wide singleton between screens and the core service channel. Each reply is fanned out to
@@ -18,7 +19,7 @@ import java.util.List;
  */
 public class TViewWatcher {
     private static TViewWatcher watcher = new TViewWatcher();
-    private List<IServiceBindListener> listeners = new ArrayList<IServiceBindListener>();
+    private List<IServiceBindListener> listeners = new CopyOnWriteArrayList<IServiceBindListener>();
     /**
      * Pool for executeBackground: 3 core threads, at most 5, keep-alive value 30000.
      */
@@ -70,8 +71,6 @@ public class TViewWatcher {
 
         @Override
         public void onBind(boolean bound) {
-            // listeners is a plain ArrayList, so a callback must not register or unregister while
-            // this loop runs.
             for (IServiceBindListener listener : listeners) {
                 listener.onBind(bound);
             }

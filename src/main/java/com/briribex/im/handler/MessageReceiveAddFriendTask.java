@@ -37,7 +37,7 @@ public class MessageReceiveAddFriendTask extends AbsTask {
 				friend.setUserid(KxAppConfig.getUserIdByUser());
 				friend.setHeadurl(user.getHeadurl());
 				friend.setIsfriend("0");
-				friend.setMobilekey("13666666666");
+				friend.setMobilekey(((DynamicBean) object).getString("mobilekey"));
 				friend.setNickname(user.getNickname());
 				KxAppDBUser.newInstance().addContact(friend);
 				Class<?> claz = ApplicationBase.getInstance().onReadNotifyClass(EcNoticeClass.EcNoticeCls_NewFriend);

@@ -508,7 +508,7 @@ public class Core {
      * One-shot timer, 30 s after the first call. Later calls while it is pending do not restart
      * it.
      */
-    private void startDelayTimer() {
+    private synchronized void startDelayTimer() {
 
         if (mDelayTimer == null) {
             mDelayTimer = new Timer();
@@ -521,7 +521,7 @@ public class Core {
         }
     }
 
-    private void stopDelayTimer() {
+    private synchronized void stopDelayTimer() {
 
         if (mDelayTimer != null) {
             mDelayTimer.cancel();

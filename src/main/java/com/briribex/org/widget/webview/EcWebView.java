@@ -32,6 +32,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONObject;
+
 /**
  * 
  * @ClassName: EcWebView
@@ -208,9 +210,11 @@ public class EcWebView extends WebView implements View.OnTouchListener,
 		getSettings().setJavaScriptCanOpenWindowsAutomatically(bSupport);
 
 		if (Build.VERSION.SDK_INT >= 16) {
-			getSettings().setAllowUniversalAccessFromFileURLs(true);
+			getSettings().setAllowUniversalAccessFromFileURLs(false);
 		}
-		addJavascriptInterface(new EcWebViewJavaScript(this), "briribex");
+		if (bSupport) {
+			addJavascriptInterface(new EcWebViewJavaScript(this), "briribex");
+		}
 	}
 
 	/**
@@ -386,8 +390,8 @@ public class EcWebView extends WebView implements View.OnTouchListener,
 			String jsonData = "";
 			for (Map.Entry<String, String> entry : paramData.entrySet()) {
 				jsonData = jsonData
-						+ String.format("%s: '%s',", entry.getKey(),
-								entry.getValue());
+						+ String.format("%s: %s,", entry.getKey(),
+								JSONObject.quote(entry.getValue()));
 			}
 			loadPriceExcCallBack(ecPriceMode, returncode, returnmsg, jsonData);
 		}
@@ -464,7 +468,7 @@ public class EcWebView extends WebView implements View.OnTouchListener,
 	 */
 	public void loadPriceExcCallBackGetDate(int returncode, String date) {
 		String jsonData = "date: \"%s\"";
-		loadPriceExcCallBack(EcPriceMode.Price_GetDate, returncode, "getPhoto",
+		loadPriceExcCallBack(EcPriceMode.Price_GetDate, returncode, "getDate",
 				String.format(jsonData, date));
 	}
 
@@ -632,7 +636,7 @@ public class EcWebView extends WebView implements View.OnTouchListener,
 				&& (event.getKeyCode() == KeyEvent.KEYCODE_BACK)
 				&& hideKeyBoard) {
 			hideKeyBoard = false;
-			return true;
+			return super.dispatchKeyEvent(event);
 		} else {
 
 			return super.dispatchKeyEvent(event);

@@ -1,6 +1,7 @@
 package com.briribex.org.widget.webview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,14 +72,19 @@ public class EcWebBridgeTest {
 		request("price://trigger/?eventName=login&callid=8&id=5");
 		request("price://toPay/?callid=9");
 		request("price://somethingNew/?a=1");
+		request("price://getAddr/?type=2.5&callid=7");
 		assertEquals("[Price_GetAddr_City 7 getAddr {callid=7, name=中 a, type=2},"
 				+ " Price_Trigger 8 login {callid=8, id=5}, Price_ToPay 9 toPay {callid=9},"
-				+ " Price_Default -1 somethingNew {a=1}]", calls.toString());
+				+ " Price_Default -1 somethingNew {a=1}, Price_GetAddr 7 getAddr {callid=7, type=2.5}]", calls.toString());
 
 		web.loadPriceExcCallBackGetAddr("440000", "广东省", "440300", "深圳市", null, null);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("javascript:window.price.excCallBack({callid: 7, returncode: 0, returnmsg: 'getAddr' ,"
 				+ "province: {id: \"440000\", name: \"广东省\"},city : { id:\"440300\", name: \"深圳市\" }});",
+				shadowOf(web).getLastLoadedUrl());
+		web.loadPriceExcCallBack(EcPriceMode.Price_GetAddr, 0, "success", java.util.Collections.singletonMap("name", "O'Neil"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("javascript:window.price.excCallBack({callid: 7, returncode: 0, returnmsg: 'success' ,name: \"O'Neil\"});",
 				shadowOf(web).getLastLoadedUrl());
 		web.loadPriceExcEventCallBack("resume", "");
 		shadowOf(Looper.getMainLooper()).idle();
@@ -128,7 +134,7 @@ public class EcWebBridgeTest {
 			public void loadError(int code, String desc, String failingUrl) { events.add("error " + code + " " + failingUrl); }
 			public void sslError(android.webkit.SslErrorHandler handler, android.net.http.SslError error) { }
 		});
-		assertEquals("javascript:window.price.excCallBack({callid: 2, returncode: -1, returnmsg: 'success' });",
+		assertEquals("javascript:window.price.excCallBack({callid: 2, returncode: 0, returnmsg: 'success' });",
 				request("price://showloading/?callid=2"));
 		request("price://hideloading/?callid=2");
 
@@ -151,6 +157,7 @@ public class EcWebBridgeTest {
 	public void javaScriptTextValueComesBackOnTheUiThread() {
 		final String[] got = new String[1];
 		web.setJavascript(true);
+		assertFalse(web.getSettings().getAllowUniversalAccessFromFileURLs());
 		web.getTextValue("document.title", null, new com.briribex.org.widget.webview.iface.EcWebViewJavaScriptCallBack() {
 			public void onGetTextValue(String value) { got[0] = value; }
 		});
@@ -160,5 +167,12 @@ public class EcWebBridgeTest {
 		assertNull(got[0]);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("v", got[0]);
+	}
+
+	@Test
+	public void aTappedLinkIsLoadedOnce() {
+		// the view loads it itself (query encoded for local pages), so WebView must not load it again
+		assertTrue(client.shouldOverrideUrlLoading(web, "file:///android_asset/html/me/me.html?a=b c"));
+		assertEquals("file:///android_asset/html/me/me.html?a%3Db%20c", shadowOf(web).getLastLoadedUrl());
 	}
 }

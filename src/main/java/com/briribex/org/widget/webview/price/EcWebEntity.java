@@ -22,6 +22,9 @@ public class EcWebEntity {
     public static void dealPrice(String url, EcPriceDealCallBack ecPriceDealCallBack) {
         String s = url.substring(protocol.length());
         int firstSpritIndex = s.indexOf("/");
+        if (firstSpritIndex < 0) {
+            firstSpritIndex = s.indexOf("?") < 0 ? s.length() : s.indexOf("?");
+        }
         String mode=s.substring(0,firstSpritIndex);
         
         int callid=-1;

@@ -153,12 +153,17 @@ public class EcWebCacheUtil {
 			while ((read = in.read(buffer)) != -1) {
 				out.write(buffer, 0, read);
 			}
-			in.close();
 			out.flush();
-			out.close();
 			bRet = true;
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (in != null) in.close();
+				if (out != null) out.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 		return bRet;
 	}

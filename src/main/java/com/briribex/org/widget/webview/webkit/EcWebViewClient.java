@@ -57,7 +57,7 @@ public class EcWebViewClient extends WebViewClient {
                     return true;
                 }
                 ecWebView.loadUrl(url);
-                return false;
+                return true;
             }
         }
         bOver = super.shouldOverrideUrlLoading(view, url);
@@ -119,7 +119,11 @@ public class EcWebViewClient extends WebViewClient {
             int type = -1;
             Object temp = paramMap.get("type");
             if (temp != null) {
-                type = Integer.valueOf(temp.toString());
+                try {
+                    type = Integer.valueOf(temp.toString());
+                } catch (NumberFormatException e) {
+                    // not one of the types 1-3: the default picker
+                }
             }
             if (type == 1) {
                 priceMode = EcPriceMode.Price_GetAddr_Province;
@@ -225,7 +229,7 @@ public class EcWebViewClient extends WebViewClient {
                 ecWebView.getEcWebViewProgressListener().onShowLoading(0);
             }
             if (ecWebView != null) {
-                ecWebView.loadPriceExcCallBack(priceMode, -1, "success", "");
+                ecWebView.loadPriceExcCallBack(priceMode, 0, "success", "");
             }
             break;
         case Price_HideLoading://隐藏loading
@@ -233,7 +237,7 @@ public class EcWebViewClient extends WebViewClient {
                 ecWebView.getEcWebViewProgressListener().onShowLoading(100);
             }
             if (ecWebView != null) {
-                ecWebView.loadPriceExcCallBack(priceMode, -1, "success", "");
+                ecWebView.loadPriceExcCallBack(priceMode, 0, "success", "");
             }
             break;
         case Price_Trigger://触发事件
@@ -257,7 +261,7 @@ public class EcWebViewClient extends WebViewClient {
                 ecWebView.getEcWebPriceCallBack().onWebPriceCallBack(priceMode, nCallId, strInterface, paramMap);
             }
             if (ecWebView != null) {
-                ecWebView.loadPriceExcCallBack(priceMode, -1, "success", "");
+                ecWebView.loadPriceExcCallBack(priceMode, 0, "success", "");
             }
             break;
         default:
