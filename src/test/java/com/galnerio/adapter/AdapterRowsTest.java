@@ -100,7 +100,7 @@ public class AdapterRowsTest {
 	@Test
 	public void contactsShowLetterHeadersAndSwipeOutDelete() {
 		List<KxFriend> items = Arrays.asList(friend("-1", "新的朋友", "0"), friend("-2", "群聊组", "1"),
-				friend("", "A", "1"), friend("1001", "Alice", "1"), friend("", "B", "1"), friend("1002", "Bob", "1"));
+				friend(null, "A", "1"), friend("1001", "Alice", "1"), friend(null, "B", "1"), friend("1002", "Bob", "1"));
 		EcSlideTListView list = new EcSlideTListView(act);
 		IMContactAdapter adapter = new IMContactAdapter(act, items, listener);
 		list.setAdapter(adapter);
@@ -234,7 +234,7 @@ public class AdapterRowsTest {
 	@Test
 	public void sharedFriendListHasDisabledHeadersAndFriendRows() {
 		SharedFriendAdapter adapter = new SharedFriendAdapter(act,
-				Arrays.asList(friend("", "D", "1"), friend("1004", "Dave", "1")), listener);
+				Arrays.asList(friend(null, "D", "1"), friend("1004", "Dave", "1")), listener);
 		assertFalse(adapter.isEnabled(0));
 		assertEquals("D", text(adapter.getView(0, null, parent), R.id.item_contact_index_layout_name));
 		View row = adapter.getView(1, null, parent);
