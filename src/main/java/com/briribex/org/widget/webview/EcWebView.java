@@ -635,12 +635,10 @@ public class EcWebView extends WebView implements View.OnTouchListener,
 				&& (nCurrBottom < nOldBottom)
 				&& (event.getKeyCode() == KeyEvent.KEYCODE_BACK)
 				&& hideKeyBoard) {
+			// The back key that hideKeyBoard sent: it goes on like any other, and clears the flag.
 			hideKeyBoard = false;
-			return super.dispatchKeyEvent(event);
-		} else {
-
-			return super.dispatchKeyEvent(event);
 		}
+		return super.dispatchKeyEvent(event);
 	}
 
 	public int getPriceCallIdByMap(EcPriceMode ecPriceMode) {
