@@ -17,7 +17,7 @@ import org.lorrevio.persistence.query.DynamicQuery;
  */
 public interface GeneralDao {
 
-	boolean isNotUnique(Object entity, String uniqueColumns, String uniquekeys);
+	boolean isNotUnique(Object entity, String tableName, String uniquekeys);
 
 	int executeDelete(String statement, DeleteCommand command);
 

@@ -44,13 +44,13 @@ public class GeneralDaoImpl extends SqlMapClientDaoSupport implements
 	public final static String POSTFIX_SELECT_BY_SQL = ".selectBySql";
 
 	@Override
-	public boolean isNotUnique(Object entity, String uniqueColumns,
+	public boolean isNotUnique(Object entity, String tableName,
 			String uniquekeys) {
 		boolean result = false;
 		try {
 			Connection con = getSqlMapClient().getCurrentConnection();
 			ResultSet rs = con.getMetaData().getPrimaryKeys(con.getCatalog(),
-					null, uniqueColumns);
+					null, tableName);
 			rs.next();
 			if (rs.getRow() > 0) {
 				String primarykey = rs.getString(4);
@@ -77,9 +77,9 @@ public class GeneralDaoImpl extends SqlMapClientDaoSupport implements
 	 */
 	@Override
 	public int executeDelete(String statement, DeleteCommand command) {
-		Integer affected = 0;
+		int affected = 0;
 		try {
-			affected = (Integer) getSqlMapClientTemplate().delete(statement,
+			affected = getSqlMapClientTemplate().delete(statement,
 					command);
 		} catch (DataAccessException e) {
 			logger.error(getTrace(e));
@@ -88,14 +88,14 @@ public class GeneralDaoImpl extends SqlMapClientDaoSupport implements
 			if (orapos > 0) {
 				msg = msg.substring(orapos);
 			}
-			int pos2 = msg.indexOf(":");
-			if (pos2 > 4) {
-				String errcode = msg.substring(0, pos2);
+			int colonpos = msg.indexOf(":");
+			if (colonpos > 4) {
+				String errcode = msg.substring(0, colonpos);
 				String errmsg;
 				if ("ORA-01722".equals(errcode)) {
 					errmsg = "无效数字, 数字字段不能填写非数字数据!";
 				} else {
-					errmsg = msg.substring(pos2 + 1);
+					errmsg = msg.substring(colonpos + 1);
 				}
 				Throwable cause = new Throwable(errcode);
 				throw new ApplicationException(errmsg, cause);
@@ -104,7 +104,7 @@ public class GeneralDaoImpl extends SqlMapClientDaoSupport implements
 		}
 		logger.info("executeDelete statement:" + statement + ",affected:"
 				+ affected);
-		return affected.intValue();
+		return affected;
 	}
 
 	/**
@@ -128,16 +128,16 @@ public class GeneralDaoImpl extends SqlMapClientDaoSupport implements
 			if (orapos > 0) {
 				msg = msg.substring(orapos);
 			}
-			int pos2 = msg.indexOf(":");
-			if (pos2 > 4) {
-				String errcode = msg.substring(0, pos2);
+			int colonpos = msg.indexOf(":");
+			if (colonpos > 4) {
+				String errcode = msg.substring(0, colonpos);
 				String errmsg;
 				if ("ORA-00001".equals(errcode)) {
 					errmsg = "该记录已存在!";
 				} else if ("ORA-01722".equals(errcode)) {
 					errmsg = "无效数字, 数字字段不能填写非数字数据!";
 				} else {
-					errmsg = msg.substring(pos2 + 1);
+					errmsg = msg.substring(colonpos + 1);
 				}
 				Throwable cause = new Throwable(errcode);
 				throw new ApplicationException(errmsg, cause);
@@ -210,10 +210,10 @@ public class GeneralDaoImpl extends SqlMapClientDaoSupport implements
 
 	@Override
 	public int executeUpdate(String statement, UpdateCommand command) {
-		Integer affected = (Integer) getSqlMapClientTemplate().update(
+		int affected = getSqlMapClientTemplate().update(
 				statement, command);
 		logger.info("executeUpdate:" + statement + ",affected:" + affected);
-		return affected.intValue();
+		return affected;
 	}
 
 	/**
@@ -267,8 +267,7 @@ public class GeneralDaoImpl extends SqlMapClientDaoSupport implements
 		StringWriter stringWriter = new StringWriter();
 		PrintWriter writer = new PrintWriter(stringWriter);
 		t.printStackTrace(writer);
-		StringBuffer buffer = stringWriter.getBuffer();
-		return buffer.toString();
+		return stringWriter.toString();
 	}
 
 	@Override
@@ -283,9 +282,8 @@ public class GeneralDaoImpl extends SqlMapClientDaoSupport implements
 	@Override
 	@SuppressWarnings("unchecked")
 	public List<DynamicBean> executeQueryList(String sql) {
-		List<DynamicBean> list = getSqlMapClientTemplate().queryForList(
+		return getSqlMapClientTemplate().queryForList(
 				GeneralPO.class.getSimpleName() + ".queryBySql", sql);
-		return list;
 	}
 
 	@Override
@@ -300,7 +298,7 @@ public class GeneralDaoImpl extends SqlMapClientDaoSupport implements
 	@Override
 	public DynamicBean executeUpdate(String sql) {
 
-		int affected = (Integer) getSqlMapClientTemplate().update(
+		int affected = getSqlMapClientTemplate().update(
 				GeneralPO.class.getSimpleName() + ".updateBySql", sql);
 		DynamicBean db = new DynamicBean();
 		db.put("affected", affected);
@@ -312,7 +310,7 @@ public class GeneralDaoImpl extends SqlMapClientDaoSupport implements
 	@Override
 	public DynamicBean executeDelete(String sql) {
 
-		int affected = (Integer) getSqlMapClientTemplate().delete(
+		int affected = getSqlMapClientTemplate().delete(
 				GeneralPO.class.getSimpleName() + ".deleteBySql", sql);
 		DynamicBean db = new DynamicBean();
 		db.put("affected", affected);
@@ -333,16 +331,16 @@ public class GeneralDaoImpl extends SqlMapClientDaoSupport implements
 			if (orapos > 0) {
 				msg = msg.substring(orapos);
 			}
-			int pos2 = msg.indexOf(":");
-			if (pos2 > 4) {
-				String errcode = msg.substring(0, pos2);
+			int colonpos = msg.indexOf(":");
+			if (colonpos > 4) {
+				String errcode = msg.substring(0, colonpos);
 				String errmsg;
 				if ("ORA-00001".equals(errcode)) {
 					errmsg = "该记录已存在!";
 				} else if ("ORA-01722".equals(errcode)) {
 					errmsg = "无效数字, 数字字段不能填写非数字数据!";
 				} else {
-					errmsg = msg.substring(pos2 + 1);
+					errmsg = msg.substring(colonpos + 1);
 				}
 				Throwable cause = new Throwable(errcode);
 				throw new ApplicationException(errmsg, cause);
@@ -364,17 +362,14 @@ public class GeneralDaoImpl extends SqlMapClientDaoSupport implements
 				if ("IN".equals(p.getIoType())) {
 					if (java.sql.Types.VARCHAR == p.getJdbcType()) {
 						call.setString(p.getName(), (String) p.getValue());
-						logger.info(p.getName() + "<-in->"
-								+ (String) p.getValue());
+						logger.info(p.getName() + "<-in->" + p.getValue());
 					} else if (java.sql.Types.INTEGER == p.getJdbcType()) {
 						call.setInt(p.getName(), (Integer) p.getValue());
-						logger.info(p.getName() + "<-in->"
-								+ (Integer) p.getValue());
+						logger.info(p.getName() + "<-in->" + p.getValue());
 					} else if (java.sql.Types.DECIMAL == p.getJdbcType()
 							|| java.sql.Types.DOUBLE == p.getJdbcType()) {
 						call.setDouble(p.getName(), (Double) p.getValue());
-						logger.info(p.getName() + "<-in->"
-								+ (Double) p.getValue());
+						logger.info(p.getName() + "<-in->" + p.getValue());
 					} else if (java.sql.Types.DATE == p.getJdbcType()) {
 						// 将java.util.Date转换为java.sql.Date
 						if (p.getValue() != null) {
@@ -388,7 +383,7 @@ public class GeneralDaoImpl extends SqlMapClientDaoSupport implements
 							call.setDate(p.getName(), null);
 							logger.info(p.getName() + "<-in->");
 						}
-					} else if (-2 == p.getJdbcType()) {
+					} else if (java.sql.Types.BINARY == p.getJdbcType()) {
 						byte[] buf = (byte[]) p.getValue();
 						if (buf != null) {
 							call.setBinaryStream(p.getName(),
