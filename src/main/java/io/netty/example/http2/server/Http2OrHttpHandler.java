@@ -18,7 +18,7 @@ public class Http2OrHttpHandler extends Http2OrHttpChooser {
 
     @Override
     protected SelectedProtocol getProtocol(SSLEngine engine) {
-        SelectedProtocol selectedProtocol = null;
+        SelectedProtocol selectedProtocol;
         String[] protos = engine.getSession().getProtocol().split(":");
         if (protos != null && protos.length > 1) {
             selectedProtocol = SelectedProtocol.protocol(protos[1]);
@@ -31,8 +31,8 @@ public class Http2OrHttpHandler extends Http2OrHttpChooser {
 
     @Override
     protected ChannelHandler createHttp1RequestHandler() {
-            return new HelloWorldHttp1Handler();
-        }
+        return new HelloWorldHttp1Handler();
+    }
 
     @Override
     protected Http2ConnectionHandler createHttp2RequestHandler() {
