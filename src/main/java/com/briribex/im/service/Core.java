@@ -537,9 +537,9 @@ public class Core {
         stopDelayTimer();
     }
 
-    public void setLoginObj(Object obj) {
+    public void setLoginData(Object loginData) {
         if (ecSocket != null) {
-            this.ecSocket.setObj(obj);
+            this.ecSocket.setLoginData(loginData);
         }
     }
 

@@ -11,6 +11,7 @@ import com.briribex.activity.application.ApplicationBase;
 import com.briribex.common.log.LogUtil;
 import com.briribex.common.util.NetworkUtil;
 import com.briribex.data.localdata.KxAppConfig;
+import com.briribex.socket.bean.KaiXinCode;
 import com.briribex.socket.bean.KxRequestDataBase;
 import com.briribex.socket.bean.KxResponseData;
 
@@ -58,21 +59,21 @@ public abstract class EcSocket {
 	 * Holds the login request to send after each successful connect. Only disConnect(true) clears
 	 * it.
 	 */
-	Object obj = null;
-	Context conn;
+	Object loginData = null;
+	Context context;
 	
-	public void setObj(Object obj) {
-		this.obj = obj;
+	public void setLoginData(Object loginData) {
+		this.loginData = loginData;
 	}
 
 	public EcSocket(String host,int port) {
 		setHostPort(host, port);
-		this.conn = ApplicationBase.getInstance();
+		this.context = ApplicationBase.getInstance();
 		IntentFilter mFilter = new IntentFilter();
 		mFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		ConnectivityReceive mConnectivityReceiver = new ConnectivityReceive();
-		conn.registerReceiver(mConnectivityReceiver, mFilter);
-		netSuccess = NetworkUtil.isNetAvailable(conn);
+		context.registerReceiver(mConnectivityReceiver, mFilter);
+		netSuccess = NetworkUtil.isNetAvailable(context);
 	}
 	/**
 	 * The cmdid is stored in the bean as well as in the header, so that writeData can branch on it
@@ -81,10 +82,9 @@ public abstract class EcSocket {
 	private static DynamicBean createSendData(int cmdid, Object sendData) {
 		DynamicBean msg = new DynamicBean();
 		byte[] hdr = new byte[6];
-		int cmd = cmdid; 
-		System.arraycopy(KxPackageUtil.toByteArray(cmd, 4), 0, hdr, 0, 4);
-		hdr[4] = (byte)0;
-		hdr[5] = (byte)4;
+		System.arraycopy(KxPackageUtil.toByteArray(cmdid, 4), 0, hdr, 0, 4);
+		hdr[4] = 0;
+		hdr[5] = 4;
 		msg.put("hdr", hdr);
 		msg.put("data", sendData);
 		msg.put("cmdid", cmdid);
@@ -114,11 +114,11 @@ public abstract class EcSocket {
 	 */
 	public void handler(Object object) {
 		int cmd = KxResponseData.getCommandId((DynamicBean)object);
-		if(1011 == cmd){
+		if(KaiXinCode.CMD_CODE_GET_OUT == cmd){
 			disConnect(true);
 			misLogin.compareAndSet(true, false);
 			LogUtil.i("chatService","被踢出");
-		}else if(1002 == cmd || 1024 == cmd){
+		}else if(KaiXinCode.CMD_CODE_LOGIN == cmd || KaiXinCode.CMD_CODE_RELOGIN == cmd){
 			int returncode = ((DynamicBean) object).getInteger("returncode");
 			if (returncode == 0 || returncode == 200) {
 				misLogin.compareAndSet(false, true);
@@ -173,8 +173,8 @@ public abstract class EcSocket {
 							isconn=true;
 							LogUtil.i("chatService","服务器连接成功");
 							// Resends the stored login on every new connection.
-							if (obj!=null) {
-								writeData(obj);
+							if (loginData!=null) {
+								writeData(loginData);
 							}
 						}else{
 							// Retries 3 seconds later, up to five times. The failure after the
@@ -221,26 +221,26 @@ public abstract class EcSocket {
 		}
 		// A 1002 login is always kept for resending. It is not sent again while already logged in
 		// or while a login is pending, and true is returned.
-		if (data.getInteger("cmdid") == 1002){
-			obj = data;
+		if (data.getInteger("cmdid") == KaiXinCode.CMD_CODE_LOGIN){
+			loginData = data;
 			if (misLogin.get() || mInLogin.get()) {
 				return true;
 			}
 		}
-		if (data.getInteger("cmdid") == 1011) {
+		if (data.getInteger("cmdid") == KaiXinCode.CMD_CODE_GET_OUT) {
 			LogUtil.i("chatService","被踢出");
 			misLogin.compareAndSet(true, false);
 			disConnect(true);
 		}
 		if (channel != null) {
-			if (data.getInteger("cmdid") == 1002 || data.getInteger("cmdid") == 1024) {
+			if (data.getInteger("cmdid") == KaiXinCode.CMD_CODE_LOGIN || data.getInteger("cmdid") == KaiXinCode.CMD_CODE_RELOGIN) {
 				mInLogin.compareAndSet(false, true);
 			}
 			LogUtil.i("chatService","消息发送");
 			channel.writeAndFlush(object);
 			// 1010 is logout. After the write, the client disconnects fully and passes a logout
 			// bean to onReceiveData.
-			if (data.getInteger("cmdid") == 1010) {
+			if (data.getInteger("cmdid") == KaiXinCode.CMD_CODE_LOGIN_OUT) {
 				LogUtil.i("chatService","退出登录");
 				misLogin.compareAndSet(true, false);
 				disConnect(true);
@@ -258,7 +258,7 @@ public abstract class EcSocket {
 	}
 
 	/**
-	 * true also forgets the stored login and the pending-login flag. false keeps obj, so the next
+	 * true also forgets the stored login and the pending-login flag. false keeps loginData, so the next
 	 * connect logs in again. Always returns false.
 	 */
 	public boolean disConnect(boolean isnologin) {
@@ -274,7 +274,7 @@ public abstract class EcSocket {
 		}
 		isconn = false;
 		if (isnologin) {
-			obj = null;
+			loginData = null;
 			mInLogin.compareAndSet(true, false);
 		}
 		LogUtil.i("chatService","主动断开连接---连接状态:" + (channel == null ? "未连接" : "已连接"));
@@ -324,7 +324,7 @@ public abstract class EcSocket {
 						Map<String, Object> params = new HashMap<>();
 						params.put("userid", KxAppConfig.getUserIdByUser());
 						params.put("cookie", KxAppConfig.get("login_token"));
-						setObj(createSendData(1024, params));
+						setLoginData(createSendData(KaiXinCode.CMD_CODE_RELOGIN, params));
 					}
 				}
 			}
