@@ -131,8 +131,7 @@ public class Core {
      * Each call returns a new binder, but all of them share the one callbacks list.
      */
     public IBinder bind() {
-        IBinder binder = new RemoteConn();
-        return binder;
+        return new RemoteConn();
     }
 
     /**
@@ -322,7 +321,7 @@ public class Core {
 
     private void onKeepAliveTimeout() {
         this.disconnect();
-        this.updateReason(11002, true);
+        this.updateReason(ITranCode.STATUS_CONNECT_FAILED, true);
 
         if (this.canLogin()) {
             if (hasUserInfoCache()) {
@@ -339,7 +338,7 @@ public class Core {
         // The delay timer is started before updateReason. While a timer is pending, this reason is
         // stored without a notice.
         this.disconnect();
-        this.updateReason(11003, mDelayTimer == null);
+        this.updateReason(ITranCode.STATUS_NO_NETWORK, mDelayTimer == null);
     }
 
     private void onNetworkAvailable() {
@@ -382,7 +381,7 @@ public class Core {
         if (canLogin()) {
             if (hasUserInfoCache()) {
                 if (fireEvent) {
-                    notifyStatus(11001);
+                    notifyStatus(ITranCode.STATUS_LOGGING);
                 }
             }
         }
@@ -391,8 +390,7 @@ public class Core {
 
     private String getUid() {
 
-        String uid = "";
-        return uid;
+        return "";
     }
 
     private void requestLogin() {
@@ -480,7 +478,7 @@ public class Core {
 
         this.resetReason();
 
-        this.notifyStatus(11000);
+        this.notifyStatus(ITranCode.STATUS_LOGINED);
     }
 
     private boolean setInLogin(boolean inLogin) {
