@@ -12,18 +12,18 @@ import java.net.SocketException;
 import org.lorrevio.blue.model.DynamicBean;
 
 /**
- * UNCONNECT_NUM counts idle events that got no heartbeat reply. A received cmdid 44 resets it to
+ * idleCount counts idle events that got no heartbeat reply. A received cmdid 44 resets it to
  * zero.
  */
 public abstract class ChatClientHandler extends SimpleChannelInboundHandler<DynamicBean> {
-	private int UNCONNECT_NUM = 0;
-	int hashCode;
+	private int idleCount = 0;
+	int failedChannelHash;
 	@Override
     public void exceptionCaught(ChannelHandlerContext ctx, Throwable cause) {  
          cause.printStackTrace();  
          // Remembers the failed channel's id hash so that late messages still arriving on that
          // channel are dropped in messageReceived.
-         hashCode = ctx.channel().id().hashCode();
+         failedChannelHash = ctx.channel().id().hashCode();
          ctx.channel().close();
          connError();
          Throwable mThrowable = cause.getCause();
@@ -41,32 +41,31 @@ public abstract class ChatClientHandler extends SimpleChannelInboundHandler<Dyna
 	    if (evt instanceof IdleStateEvent){
 	    	// After four counted idle events, the next idle event reports connError and resets the
 	    	// count instead of sending another heartbeat.
-	    	if (UNCONNECT_NUM >= 4) {
+	    	if (idleCount >= 4) {
     			System.err.println("connect status is disconnect.");    
     			connError();
-    			UNCONNECT_NUM = 0;
+    			idleCount = 0;
     			LogUtil.i("chatService","我要断开连接啦");
 			}else{
 		    	IdleStateEvent e = (IdleStateEvent) evt;  
 				if (e.state() == IdleState.READER_IDLE){
 					LogUtil.i("chatService","读取超时");
-			    	UNCONNECT_NUM++;
+			    	idleCount++;
 					// Heartbeat with command 44 in the first four header bytes, then 0 and 4, the
 					// same header layout that EcSocket.createSendData builds.
 					DynamicBean mPong = new DynamicBean();
 					mPong.put("returncode", "0");
 					mPong.put("returnmsg", "server");
 					byte[] hdr = new byte[6];
-					int cmd = 44; 
-					System.arraycopy(KxPackageUtil.toByteArray(cmd, 4), 0, hdr, 0, 4);
-					hdr[4] = (byte)0;
-					hdr[5] = (byte)4;
+					System.arraycopy(KxPackageUtil.toByteArray(44, 4), 0, hdr, 0, 4);
+					hdr[4] = 0;
+					hdr[5] = 4;
 					mPong.put("hdr", hdr);
 		           	ctx.writeAndFlush(mPong);
 				}else if (e.state() == IdleState.WRITER_IDLE){
 				}else if (e.state() == IdleState.ALL_IDLE){    
 					LogUtil.i("chatService","都已经超时");
-			    	UNCONNECT_NUM++;
+			    	idleCount++;
 				}    
 			}
 	    }     
@@ -76,14 +75,14 @@ public abstract class ChatClientHandler extends SimpleChannelInboundHandler<Dyna
 	protected void messageReceived(ChannelHandlerContext ctx, DynamicBean msg) throws Exception {
 		// Messages from the channel recorded in exceptionCaught are only logged. A cmdid 44 reply
 		// only resets the idle count and never reaches onReceive.
-		if (hashCode != ctx.channel().id().hashCode()) {
+		if (failedChannelHash != ctx.channel().id().hashCode()) {
 			if (msg.getInteger("cmdid") == 44){
-				UNCONNECT_NUM = 0;
+				idleCount = 0;
 			}else{
 				onReceive(msg);
 			}
 		}else{
-			LogUtil.i("chatService",  "网络异常时判断当前连接是否是上一个未关闭的连接连接信息: 当前连接" + ctx.channel().id().hashCode() + "---上一次连接:" +hashCode);
+			LogUtil.i("chatService",  "网络异常时判断当前连接是否是上一个未关闭的连接连接信息: 当前连接" + ctx.channel().id().hashCode() + "---上一次连接:" +failedChannelHash);
 		}
 	}
 
