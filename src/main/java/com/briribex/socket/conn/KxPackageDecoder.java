@@ -19,10 +19,10 @@ public class KxPackageDecoder extends MessageToMessageDecoder<ByteBuf> {
         msg.readBytes(in);
 
         // 6-byte header: 4-byte command id followed by 2 bytes
-        byte[] src = new byte[in.length - 6];
-        System.arraycopy(in, 6, src, 0, src.length);
+        byte[] body = new byte[in.length - 6];
+        System.arraycopy(in, 6, body, 0, body.length);
 
-        String toString = new String(src, "UTF-8");
+        String json = new String(body, "UTF-8");
 
         byte[] hdr = new byte[6];
         System.arraycopy(in, 0, hdr, 0, 6);
@@ -31,7 +31,7 @@ public class KxPackageDecoder extends MessageToMessageDecoder<ByteBuf> {
         // The id is taken from the first four header bytes and stored under cmdid, with the raw
         // header under hdr. These are the keys that the handlers and the encoder read.
         int icmdid = KxPackageUtil.toInt(cmdid);
-        DynamicBean dyObj = KxPackageUtil.convert(toString);
+        DynamicBean dyObj = KxPackageUtil.convert(json);
         dyObj.put("cmdid",icmdid);
         dyObj.put("hdr", hdr);
         LogUtil.i("chatService","in:" + dyObj.toString());
