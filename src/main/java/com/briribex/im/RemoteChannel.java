@@ -158,9 +158,7 @@ public abstract class RemoteChannel {
     }
 
     private boolean bindServiceInner() {
-        KxCoreService.startService(context, 1);
-        boolean result = KxCoreService.bindService(context, serviceConn);
-
-        return result;
+        KxCoreService.startService(context, KxCoreService.FROM_PACKAGE);
+        return KxCoreService.bindService(context, serviceConn);
     }
 }

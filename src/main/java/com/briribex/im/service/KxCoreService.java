@@ -12,6 +12,7 @@ import com.briribex.activity.application.ApplicationBase;
 import com.briribex.common.log.LogUtil;
 import com.briribex.im.bean.LastUserInfo;
 import com.briribex.im.service.watcher.AlarmWatcher;
+import com.briribex.socket.bean.KaiXinCode;
 import com.briribex.socket.bean.KxRequestDataBase;
 
 /**
@@ -90,7 +91,7 @@ public class KxCoreService extends Service {
 				// 1002: 登录请求命令
 				Core.sharedInstance().request(
 						KxRequestDataBase.returnSendData(
-								1002,
+								KaiXinCode.CMD_CODE_LOGIN,
 								KxRequestDataBase.getsendDataByLogin(
 										lastUserinfo.getBaseUserid(),
 										lastUserinfo.getBasePwd())));
