@@ -44,11 +44,11 @@ public abstract class AbsTask implements Runnable {
 
 	private void executeResponse(DynamicBean bean) {
 		String strData = KxPackageUtil.convert(bean);
-		Remote temote = new Remote();
-		temote.setAction(KxResponseData.getCommandId(bean));
+		Remote remote = new Remote();
+		remote.setAction(KxResponseData.getCommandId(bean));
 		// getBytes uses the platform default charset, which is UTF-8 on Android.
-		temote.setBody(strData.getBytes());
-		executeResponse(temote);
+		remote.setBody(strData.getBytes());
+		executeResponse(remote);
 	}
 
 	private void executeResponse(Remote remote) {
