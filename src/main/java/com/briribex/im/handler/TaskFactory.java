@@ -1,5 +1,7 @@
 package com.briribex.im.handler;
 
+import com.briribex.socket.bean.KaiXinCode;
+
 import org.lorrevio.blue.model.DynamicBean;
 
 /**
@@ -33,52 +35,52 @@ public class TaskFactory {
 		int icmdid = dbean.getInteger("cmdid");
 		switch(icmdid){
 		/* 接收私聊消息 */
-		case 2001:
+		case KaiXinCode.CMD_CODE_MESSAGE_RECEIVE_P2P:
 			task = new MessageReceiveTask(icmdid, dbean);
 			break;
 			
 		/* 已读回执 */
-		case 2002:
+		case KaiXinCode.CMD_CODE_MESSAGE_SEND_P2P_OK:
 			task = new MessageReceiveBackTask(icmdid, dbean);
 			break;
 			
 		/* 同步通信 */
-		case 1003:
+		case KaiXinCode.CMD_CODE_GET_CONTACTS:
 			task = new MessageReceiveContactTask(icmdid, dbean);
 			break;
 			
 		/* 加好友 */
-		case 1012:
+		case KaiXinCode.CMD_CODE_RECEIVE_FRIEND_REQ:
 			task = new MessageReceiveAddFriendTask(icmdid, dbean);
 			break;
 			
 		/* 同意加好友 */
-		case 1015:
+		case KaiXinCode.CMD_CODE_AGREE_FRIEND:
 			task = new MessageReceiveAgreeFriendTask(icmdid, dbean);
 			break;
 			
 		/* 接收群聊消息 */
-		case 2003:
+		case KaiXinCode.CMD_CODE_MESSAGE_RECEIVE_P2T_SEND:
 			task = new MessageReceiveGroupTask(icmdid, dbean);
 			break;
 		
 		/* 群通知 */
-		case 2010:
+		case KaiXinCode.CMD_CODE_GROUP_PUSH:
 			task = new MessageReceiveAddGroupTask(icmdid, dbean);
 			break;
 		
 		/* 接收 XXT 类型消息 */
-		case 4001:
+		case KaiXinCode.CMD_CODE_XXT_RECEIVE_P2P:
 			task = new MessageReceiveXXTTask(icmdid, dbean);
 			break;
 		
 		/* 接收解散群消息*/
-		case 2019:
+		case KaiXinCode.CMD_CODE_DISSOLUTION_GROUP:
 			task = new MessageReceiveDissolutionGroupTask(icmdid, dbean);
 			break;
 		
 		/* 接收踢出群消息*/
-		case 2017:
+		case KaiXinCode.CMD_CODE_NOTICE_GROUPOUT:
 			task = new MessageReceiveOutOfGroupTask(icmdid, dbean);
 			break;
 			
@@ -88,11 +90,11 @@ public class TaskFactory {
 			break;
 			
 		/* 系统拉取信息 */
-		case 2026:
+		case KaiXinCode.CMD_CODE_SYSTEMINFORMATION:
 			task = new MessageReceiveSystemPullInformation(icmdid, dbean);
 			break;
 			/* 系统信息(自定义) */
-		case 2014:
+		case KaiXinCode.CMD_CODE_MESSAGE_CUSTOMIZE:
 			task = new MessageReceiveCustomizeTask(icmdid, dbean);
 			break;
 		default:

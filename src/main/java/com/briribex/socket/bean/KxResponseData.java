@@ -53,8 +53,8 @@ public class KxResponseData {
             return;
 
         switch (response.getCommandID()) {
-            case 2002:
-                KxMessageBack kxMessageBack = (KxMessageBack) response.getObjectWhitKey(
+            case KaiXinCode.CMD_CODE_MESSAGE_SEND_P2P_OK:
+                KxMessageBack kxMessageBack = response.getObjectWhitKey(
                         "data", KxMessageBack.class);
                 if (kxMessageBack != null) {
                     String msgkey = kxMessageBack.getMsgkey();
