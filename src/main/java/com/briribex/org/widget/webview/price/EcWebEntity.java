@@ -117,19 +117,19 @@ public class EcWebEntity {
         //保存，取数据过滤一次，不管什么数据全部都存。
         switch (ecPriceMode) {
 			case Price_PutData:
-				Map<String, Object> tmpParamMap=new HashMap<>();
+				Map<String, Object> putDataParams=new HashMap<>();
 				String key = (String) paramMap.get("key");
                 String value= (String) paramMap.get("value");
-                tmpParamMap.put(key, value);
+                putDataParams.put(key, value);
 				if(ecPriceDealCallBack!=null){
-		            ecPriceDealCallBack.onPriceCallBack(ecPriceMode,callid,mode,tmpParamMap);
+		            ecPriceDealCallBack.onPriceCallBack(ecPriceMode,callid,mode,putDataParams);
 		        }
 				break;
 			case Price_GetData:
-				Map<String, Object> tmpParamMap1=new HashMap<>();
-				tmpParamMap1.put("key", paramMap.get("key"));
+				Map<String, Object> getDataParams=new HashMap<>();
+				getDataParams.put("key", paramMap.get("key"));
 				if(ecPriceDealCallBack!=null){
-		            ecPriceDealCallBack.onPriceCallBack(ecPriceMode,callid,mode,tmpParamMap1);
+		            ecPriceDealCallBack.onPriceCallBack(ecPriceMode,callid,mode,getDataParams);
 		        }
 				break;
 			default:
