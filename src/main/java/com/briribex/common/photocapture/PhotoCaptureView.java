@@ -278,8 +278,8 @@ public class PhotoCaptureView {
 
 	private void onStartPhoto() {
 		// 手机SDcard没插入
-		boolean bol = StorageUtil.isSDcardExist();
-		if (!bol) {
+		boolean sdcardExists = StorageUtil.isSDcardExist();
+		if (!sdcardExists) {
 			ToastUtil.showToast(activity, "请插入sd卡!");
 			return;
 		}
@@ -293,10 +293,10 @@ public class PhotoCaptureView {
 			}
 
 			Date dat = new Date();
-			SimpleDateFormat format1 = new SimpleDateFormat(
+			SimpleDateFormat dateFormat = new SimpleDateFormat(
 					"yyyy-MM-dd_HH-mm-ss");
 			// The file name has one-second resolution.
-			current_PicPath = strpicpath + "/" + format1.format(dat) + ".jpeg";
+			current_PicPath = strpicpath + "/" + dateFormat.format(dat) + ".jpeg";
 
 			Intent intent = new Intent(
 					android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
@@ -528,7 +528,7 @@ public class PhotoCaptureView {
 				case 1005:// 回传剪切
 				{
 					Bundle extra = data.getExtras();
-					Bitmap bmap = (Bitmap) extra.getParcelable("data");
+					Bitmap bmap = extra.getParcelable("data");
 					if (bmap != null) {
 						try {
 							String strpicpath = Environment
@@ -539,10 +539,10 @@ public class PhotoCaptureView {
 							}
 
 							Date dat = new Date();
-							SimpleDateFormat format1 = new SimpleDateFormat(
+							SimpleDateFormat dateFormat = new SimpleDateFormat(
 									"yyyy-MM-dd_HH-mm-ss");
 							current_PicPath = strpicpath + "/"
-									+ format1.format(dat) + ".jpeg";
+									+ dateFormat.format(dat) + ".jpeg";
 
 							File pic = new File(current_PicPath);
 							FileOutputStream out = new FileOutputStream(pic);
