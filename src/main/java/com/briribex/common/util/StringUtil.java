@@ -155,7 +155,7 @@ public class StringUtil {
           int tmplen = 0;
           int strlen = 0;
           for(int i = 0; i < str.length(); i++) {
-              tmplen = (int)str.charAt(i);
+              tmplen = str.charAt(i);
               // Chars 1 to 126 count as 1; '\0', DEL and everything above count as 2.
               if(tmplen > 0 && tmplen < 127) {
                   strlen += 1;
