@@ -636,22 +636,22 @@ public class StorageUtil {
             // The frame drawable must be a BitmapDrawable. Any other type throws
             // ClassCastException, which is caught, so the input is returned unchanged.
             BitmapDrawable bd = (BitmapDrawable) context.getResources().getDrawable(ConfigUtil.newInstance(ApplicationBase.getInstance().getApplicationContext()).getShapeBgResid());
-            Bitmap bitmap1 = bd.getBitmap();
+            Bitmap frame = bd.getBitmap();
             Paint paint = new Paint();
             paint.setAntiAlias(true);
             paint.setColor(0xff424242);
-            int left = bitmap.getWidth();
-            int top = bitmap.getHeight();
-            int right = bitmap1.getWidth();
-            int bottom = bitmap1.getHeight();
+            int width = bitmap.getWidth();
+            int height = bitmap.getHeight();
+            int frameWidth = frame.getWidth();
+            int frameHeight = frame.getHeight();
 
             // Scales the image to the frame's size. For example, a 100x100 image with a 120x120
             // frame gives sx = sy = 1.2 and a 120x120 result.
-            float sx = ((float) right) / left;
-            float sy = ((float) bottom) / top;
+            float sx = ((float) frameWidth) / width;
+            float sy = ((float) frameHeight) / height;
             Matrix matrix = new Matrix();
             matrix.postScale(sx, sy);
-            bitmap = Bitmap.createBitmap(bitmap ,0 ,0 ,left ,top ,matrix ,true);
+            bitmap = Bitmap.createBitmap(bitmap ,0 ,0 ,width ,height ,matrix ,true);
             
 			Bitmap output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
 			Canvas canvas = new Canvas(output);
@@ -659,14 +659,14 @@ public class StorageUtil {
 			canvas.drawARGB(0, 0, 0, 0);
 			// The circle is inset by 5 px inside the frame. Integer division applies, so a width
 			// of 121 gives centre 60 and radius 55.
-			canvas.drawCircle(right / 2, bottom / 2, right / 2 - 5, paint);
+			canvas.drawCircle(frameWidth / 2, frameHeight / 2, frameWidth / 2 - 5, paint);
 			// Order matters: the circle is drawn as the mask, the image is kept only inside it
 			// (SRC_IN), and the frame is then drawn over everything (SRC_OVER).
 			paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 			canvas.drawBitmap(bitmap, rect, rect, paint);
 			
 			paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OVER));
-			canvas.drawBitmap(bitmap1, 0, 0, paint);
+			canvas.drawBitmap(frame, 0, 0, paint);
 			
 			if (null != bitmap ) {
 				bitmap = null;
