@@ -635,8 +635,7 @@ public class KxRequestDataBase {
      */
     public static void sendDataByNormalTalk(String message) {
         // The message is already serialised text. sendDataString adds no terminal or ver.
-        Remote dataString = sendDataString(KaiXinCode.CMD_CODE_MESSAGE_SEND_P2P, message);
-        TViewWatcher.newInstance().send(dataString);
+        TViewWatcher.newInstance().send(sendDataString(KaiXinCode.CMD_CODE_MESSAGE_SEND_P2P, message));
     }
 
     /**
@@ -645,8 +644,7 @@ public class KxRequestDataBase {
      * @param message
      */
     public static void sendDataByGroupTalk(String message) {
-        Remote dataString = sendDataString(KaiXinCode.CMD_CODE_MESSAGE_RECEIVE_P2T_SEND, message);
-        TViewWatcher.newInstance().send(dataString);
+        TViewWatcher.newInstance().send(sendDataString(KaiXinCode.CMD_CODE_MESSAGE_RECEIVE_P2T_SEND, message));
     }
 
     /**
@@ -655,8 +653,7 @@ public class KxRequestDataBase {
      * @param message
      */
     public static void sendDataByXxtTalk(String message) {
-        Remote dataString = sendDataString(KaiXinCode.CMD_CODE_XXT_SEND_P2P, message);
-        TViewWatcher.newInstance().send(dataString);
+        TViewWatcher.newInstance().send(sendDataString(KaiXinCode.CMD_CODE_XXT_SEND_P2P, message));
     }
 
     /**
