@@ -178,7 +178,7 @@ public class ImJobsTest {
 
     /** The notice EcNoticeManager posted under this tag (sender or team id). */
     private Notification notice(String tag) {
-        return shadowOf((NotificationManager) app.getSystemService(NotificationManager.class)).getNotification(tag, 1);
+        return shadowOf(app.getSystemService(NotificationManager.class)).getNotification(tag, 1);
     }
 
     @Test
@@ -376,7 +376,7 @@ public class ImJobsTest {
 
     @Test
     public void keepAliveAlarmAndBootReceiverStartTheService() throws Exception {
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(AlarmManager.class));
+        ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
         ShadowAlarmManager.ScheduledAlarm repeating = alarms.getNextScheduledAlarm();
         assertEquals(10 * 60 * 1000, repeating.getIntervalMs());
         assertEquals(AlarmWatcher.class.getName(),
