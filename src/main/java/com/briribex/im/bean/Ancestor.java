@@ -72,15 +72,13 @@ public class Ancestor implements Serializable {
 	 * best-effort and never changes the result.
 	 */
 	public static byte[] writeObject(Object obj) {
-		byte[] objarray = null;
 		ObjectOutputStream oos = null;
 		ByteArrayOutputStream bos = null;
 		try {
 			bos = new ByteArrayOutputStream();
 			oos = new ObjectOutputStream(bos);
 			oos.writeObject(obj);
-			objarray = bos.toByteArray();
-			return objarray;
+			return bos.toByteArray();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
