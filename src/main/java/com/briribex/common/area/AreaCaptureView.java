@@ -237,7 +237,7 @@ public class AreaCaptureView implements OnWheelChangedListener {
 			public boolean onTouch(View view, MotionEvent motionEvent) {
 				boolean ret = false;
 				// A press above the popup cancels the selection
-				if (motionEvent.getY() < -20 && motionEvent.getAction() == 0) {
+				if (motionEvent.getY() < -20 && motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
 					ret = true;
 					if (getAreaCaptureCallback() != null) {
 						getAreaCaptureCallback().onAreaChangeFinished(null, null, null);
