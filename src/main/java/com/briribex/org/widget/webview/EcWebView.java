@@ -209,7 +209,7 @@ public class EcWebView extends WebView implements View.OnTouchListener,
 		getSettings().setJavaScriptEnabled(bSupport);
 		getSettings().setJavaScriptCanOpenWindowsAutomatically(bSupport);
 
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			getSettings().setAllowUniversalAccessFromFileURLs(false);
 		}
 		if (bSupport) {
