@@ -36,7 +36,6 @@ public class EcWebViewClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        boolean bOver = false;
         if (ecWebView != null) {
             Log.d("price in", "url:" + url);
             if (EcWebEntity.isPriceProtocol(url)) {
@@ -60,8 +59,7 @@ public class EcWebViewClient extends WebViewClient {
                 return true;
             }
         }
-        bOver = super.shouldOverrideUrlLoading(view, url);
-        return bOver;
+        return super.shouldOverrideUrlLoading(view, url);
     }
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
@@ -117,10 +115,10 @@ public class EcWebViewClient extends WebViewClient {
         case Price_GetAddr://获取地址
         {
             int type = -1;
-            Object temp = paramMap.get("type");
-            if (temp != null) {
+            Object typeParam = paramMap.get("type");
+            if (typeParam != null) {
                 try {
-                    type = Integer.valueOf(temp.toString());
+                    type = Integer.valueOf(typeParam.toString());
                 } catch (NumberFormatException e) {
                     // not one of the types 1-3: the default picker
                 }
