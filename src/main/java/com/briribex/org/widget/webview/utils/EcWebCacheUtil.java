@@ -102,9 +102,8 @@ public class EcWebCacheUtil {
 	 */
 	public static String getSourceFileNameFromCacheUrl(String loadUrl,
 			String cacheRootUrl) {
-		String tmpUrl = loadUrl.replaceFirst(cacheRootUrl, "");
-		String srcFilenName = getPathFromUrl(tmpUrl);
-		return srcFilenName;
+		String relativeUrl = loadUrl.replaceFirst(cacheRootUrl, "");
+		return getPathFromUrl(relativeUrl);
 	}
 
 	/**
@@ -123,8 +122,7 @@ public class EcWebCacheUtil {
 	 */
 	public static String getPathFromUrl(String loadUrl) {
 		Uri uri = Uri.parse(loadUrl);
-		String path = uri.getPath();
-		return path;
+		return uri.getPath();
 	}
 
 	/**
