@@ -94,10 +94,10 @@ public class TAnalyzer {
 		for (int i = 0; i < includeList.getLength(); i ++) {
 			Element includeElement = (Element) includeList.item(i);
 			String file = includeElement.getAttribute("file");
-			String sorce = includeElement.getAttribute("source");
+			String source = includeElement.getAttribute("source");
 			// An unknown name gives id 0, and opening it throws, which stops the remaining
 			// includes.
-			int resId = context.getResources().getIdentifier(file, sorce, context.getPackageName());
+			int resId = context.getResources().getIdentifier(file, source, context.getPackageName());
 			execute(context.getResources().openRawResource(resId));
 		}
 	}
@@ -158,7 +158,7 @@ public class TAnalyzer {
 	private final static String scriptOfMapper(Node node){
 		String script = "";
 		// getTextContent() is unavailable before API 8, so scan the child nodes instead
-		if (Build.VERSION.SDK_INT < 8) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
 			Node textNode = node.getFirstChild();
 			while (textNode != null) {
 				script = textNode.getNodeValue();
