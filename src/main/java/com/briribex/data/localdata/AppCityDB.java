@@ -32,7 +32,6 @@ public class AppCityDB extends Dataset {
      */
     public List<CityBean> getCityBeans(String param)
     {
-        List<CityBean> provinceList = (List<CityBean>) queryForList("getCityBeans", param);
-        return provinceList;
+        return queryForList("getCityBeans", param);
     }
 }

@@ -74,17 +74,13 @@ public class KxAppDBUser extends Dataset {
     public List<KxFriend> getConatacts(String uid) {
         KxFriend f = new KxFriend();
         f.setUserid(uid);
-        List<KxFriend> list = queryForList("getConatacts", f);
-
-        return list;
+        return queryForList("getConatacts", f);
     }
     public List<KxFriend> getContactByType(String uid, String isfriend) {
         KxFriend f = new KxFriend();
         f.setUserid(uid);
         f.setIsfriend(isfriend);
-        List<KxFriend> list = queryForList("getConatactsByType", f);
-
-        return list;
+        return queryForList("getConatactsByType", f);
     }
     /**
      * Maps friend id to nickname, split sign and head url, e.g. "amy" + sign + "h.png". If a
