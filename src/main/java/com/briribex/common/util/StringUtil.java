@@ -152,12 +152,12 @@ public class StringUtil {
       }
       public static int counterChars(String str) {
           if(TextUtils.isEmpty(str)) return 0;
-          int tmplen = 0;
+          int ch = 0;
           int strlen = 0;
           for(int i = 0; i < str.length(); i++) {
-              tmplen = str.charAt(i);
+              ch = str.charAt(i);
               // Chars 1 to 126 count as 1; '\0', DEL and everything above count as 2.
-              if(tmplen > 0 && tmplen < 127) {
+              if(ch > 0 && ch < 127) {
                   strlen += 1;
               }  else {
                   strlen += 2;
@@ -173,11 +173,11 @@ public class StringUtil {
           int len = str.length();
           
           int strlen = 0;
-          int tempCharLen = 0;
-          char tmp = '\0';
+          int charLen = 0;
+          char ch = '\0';
           for(int i = 0; i < len; i++) {
-              tmp = str.charAt(i);
-              if(tmp > 0 && tmp < 127) {
+              ch = str.charAt(i);
+              if(ch > 0 && ch < 127) {
                   strlen++;
               } else {
                   strlen+=2;
@@ -188,17 +188,17 @@ public class StringUtil {
               StringBuilder result = new StringBuilder();
               strlen = 0;
               for(int i = 0; i < len; i++) {
-                  tmp = str.charAt(i);
-                  if(tmp > 0 && tmp < 127) {
-                      tempCharLen = 1;
+                  ch = str.charAt(i);
+                  if(ch > 0 && ch < 127) {
+                      charLen = 1;
                   } else {
-                      tempCharLen = 2;
+                      charLen = 2;
                   }
-                  strlen += tempCharLen; 
+                  strlen += charLen; 
                   // Stops before a char that would go past maxlen, so the result never weighs more
                   // than maxlen and no wide char is split.
                   if(strlen > maxlen) break;
-                  result.append(tmp);
+                  result.append(ch);
               }
               return result.toString();
           } else {
@@ -272,9 +272,7 @@ public class StringUtil {
        * @return 返回UUID字符串
        */
       public static String get36UUID(){
-          UUID uuid = UUID.randomUUID();
-          String uniqueId = uuid.toString();
-          return uniqueId;
+          return UUID.randomUUID().toString();
       }
       public static String get32UUID(){
           // Removes the four hyphens, leaving 32 hex chars.
@@ -372,8 +370,8 @@ public class StringUtil {
       }
       
       public static final Set<String> filterAsrString(String input) {
-          Set<String> str = new HashSet<String>();
-          if(input==null || (input != null && input.trim().length() == 0)) return str;
+          Set<String> keys = new HashSet<String>();
+          if(input==null || (input != null && input.trim().length() == 0)) return keys;
           StringBuilder sb = new StringBuilder(); 
           boolean isCjk = false;
           // The first CJK ideograph clears any letters or digits gathered so far, and after that
@@ -394,19 +392,19 @@ public class StringUtil {
               }  
           }  
           String s = sb.toString();
-          str.add(s);
+          keys.add(s);
           // The set also gets shorter keys: three ideographs add the last two; four or more add
           // the first two and the last two. "你好世界" gives {"你好世界", "你好", "世界"}, and the set drops
           // repeats. Input with no letters, digits or ideographs gives a set holding only "".
           if(isCjk && !TextUtils.isEmpty(s) && s.length() >= 3) {
               if(s.length() == 3) {// 三个字只截后两个
-                  str.add(s.substring(1));
+                  keys.add(s.substring(1));
               } else {
-                  str.add(s.substring(0, 2));
-                  str.add(s.substring(s.length()-2,s.length()));
+                  keys.add(s.substring(0, 2));
+                  keys.add(s.substring(s.length()-2,s.length()));
               }
           }
-          return str;
+          return keys;
       }
       
       /**
@@ -461,7 +459,7 @@ public class StringUtil {
           format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);  
           format.setVCharType(HanyuPinyinVCharType.WITH_V);  
       
-          String output2 = "";  
+          String result = "";  
           try {  
               for (int i = 0; i < input.length; i++) {  
                   // Only chars from U+4E00 to U+9FA5 are converted, using the first reading,
@@ -470,14 +468,14 @@ public class StringUtil {
                   if (Character.toString(input[i]).matches("[\\u4E00-\\u9FA5]+")) {  
                       output = PinyinHelper.toHanyuPinyinStringArray(input[i],  
                               format);  
-                      output2 += output[0];  
+                      result += output[0];  
                   } else  
-                      output2 += Character.toString(input[i]);  
+                      result += Character.toString(input[i]);  
               }  
           } catch (BadHanyuPinyinOutputFormatCombination e) {  
               e.printStackTrace();  
           }  
-          return output2;  
+          return result;  
       }
       /**
        * 获取汉字首字母  
