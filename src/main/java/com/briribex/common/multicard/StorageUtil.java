@@ -130,9 +130,8 @@ public class StorageUtil {
 	{
 		// Returns true for paths ending in ".3gp" or ".mp4", ignoring case. A null path throws
 		// NullPointerException.
-		boolean result = filepath.toLowerCase().endsWith(".3gp") 
+		return filepath.toLowerCase().endsWith(".3gp") 
         		|| filepath.toLowerCase().endsWith(".mp4");
-		return result;
 	}
 	
 	public static boolean isInvalidPictureFile(String filepath)
@@ -140,12 +139,10 @@ public class StorageUtil {
 		String lowerCaseFilepath = filepath.toLowerCase();
 		// Matches the text anywhere in the path, not only in the extension. For example,
 		// "/sdcard/png_dir/a.txt" returns true.
-		boolean result = lowerCaseFilepath.contains("jpg") 
+		return lowerCaseFilepath.contains("jpg") 
         		|| lowerCaseFilepath.contains("jpeg")
         		|| filepath.toLowerCase().contains("png")
 				|| filepath.toLowerCase().contains("bmp");
-		
-		return result;
 	}
 	
 	public static String getWritePath(Context context, String filename, STORAGE_TYPE fileType) {
@@ -588,8 +585,7 @@ public class StorageUtil {
     		if(null != imageLoadListener) imageLoadListener.onLoadComplete(null);
     	}else
     	{
-    		Bitmap bitmap = null;
-    		bitmap = BitmapUtil.decodeSampledForDisplay(strBitmapPath);
+    		Bitmap bitmap = BitmapUtil.decodeSampledForDisplay(strBitmapPath);
             if (null == bitmap) {
             	// A failed decode leaves the view as it was, hidden or showing defDrawable, and
             	// reports null.
@@ -786,10 +782,10 @@ public class StorageUtil {
                     }
             	}
             }
-            AsyncImageLoader asyncImageLoader_new = new AsyncImageLoader();
+            AsyncImageLoader asyncImageLoader = new AsyncImageLoader();
             // The loader may return a drawable it already has, and that drawable is applied here
             // immediately. Otherwise the callback applies the drawable once it loads.
-            Drawable drawable_new = asyncImageLoader_new.loadDrawable(strUrl, iconImageView, new AsyncImageLoader.ImageCallback() {
+            Drawable cachedDrawable = asyncImageLoader.loadDrawable(strUrl, iconImageView, new AsyncImageLoader.ImageCallback() {
                 public void imageLoaded(Drawable imageDrawable, ImageView imageView, String imageUrl) {
                     if (imageDrawable != null) {
                     	// Both this cast and the one below assume the loader yields a
@@ -808,8 +804,8 @@ public class StorageUtil {
                     }
                 }
             });
-            if (drawable_new != null) {
-            	BitmapDrawable bd = (BitmapDrawable) drawable_new;
+            if (cachedDrawable != null) {
+            	BitmapDrawable bd = (BitmapDrawable) cachedDrawable;
             	if(isShape){
                 	Bitmap bitmap = shapeImage(context, bd.getBitmap());
                 	if(bitmap != null){
@@ -997,12 +993,12 @@ public class StorageUtil {
     		if(map == null){
     			return result;
     		}
-    		Object value = map.get(key);
+    		String value = map.get(key);
     		// A missing key returns "", the same as an empty or failed readMobileInfo.
     		if(value == null){
     			return result;
     		}
-    		result = (String)value;
+    		result = value;
     	}
     	
     	return result;
