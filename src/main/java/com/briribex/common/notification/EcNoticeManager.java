@@ -83,7 +83,7 @@ public class EcNoticeManager {
 		if (!StringUtil.isEmpty(notice.getNotifyParamTag())) {
 			return notice.getNotifyParamTag();
 		}
-		return notice.getMsgtype() == 2 ? "recentgroup_url" : "recentperson_url";
+		return notice.getMsgtype() == EcNoticeClass.EcNoticeCls_Group ? "recentgroup_url" : "recentperson_url";
 	}
 
 	/** Media other than text is named, as in the conversation list. */

@@ -61,7 +61,7 @@ public class MessageReceiveAddFriendTask extends AbsTask {
 						ecNotice.setTickerText("您有新消息，点击查看!");
 						ecNotice.setUserId(String.valueOf(user.getUserid()));
 						ecNotice.setTitleName(user.getNickname());
-						ecNotice.setMsgtype(5);
+						ecNotice.setMsgtype(EcNoticeClass.EcNoticeCls_NewFriend);
 						ecNotice.setMsgnotifyClass(claz);
 						ecNotice.setNotifyParamValue(imToUserBean.toString());
 						EcNoticeManager.newInstance(context).notice(ecNotice);

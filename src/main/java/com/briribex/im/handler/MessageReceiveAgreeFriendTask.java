@@ -64,7 +64,7 @@ public class MessageReceiveAgreeFriendTask extends AbsTask {
 						ecNotice.setTickerText("您有新消息，点击查看!");
 						ecNotice.setUserId(String.valueOf(user.getUserid()));
 						ecNotice.setTitleName(user.getNickname());
-						ecNotice.setMsgtype(1);
+						ecNotice.setMsgtype(EcNoticeClass.EcNoticeCls_P2P);
 						ecNotice.setMsgnotifyClass(clas);
 						// The parameter value is the bean's toString, so its format follows
 						// KxIMToUserBean.

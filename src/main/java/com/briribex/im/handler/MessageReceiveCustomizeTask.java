@@ -51,7 +51,7 @@ public class MessageReceiveCustomizeTask extends AbsTask {
 				ecNotice.setUserId(new StringBuilder(String.valueOf(kxNotifyBean.getMsgid()))
 					.append(KxAppConfig.getUserIdByUser()).toString());
 				ecNotice.setTitleName(kxNotifyBean.getTitle());
-				ecNotice.setMsgtype(99);
+				ecNotice.setMsgtype(EcNoticeClass.ECNoticeCls_SYS);
 				ecNotice.setMsgnotifyClass(notifyClass);
 				// The tag and value travel together; the value is the bean's context field.
 				ecNotice.setNotifyParamTag(paramTag);

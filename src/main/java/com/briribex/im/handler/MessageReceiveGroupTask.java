@@ -110,7 +110,7 @@ public class MessageReceiveGroupTask extends AbsTask{
 						ecNotice.setTickerText("您有新消息，点击查看!");
 						ecNotice.setUserId(msgmodel.getToid());
 						ecNotice.setTitleName(msgmodel.getTeamname());
-						ecNotice.setMsgtype(2);//设置消息类型
+						ecNotice.setMsgtype(EcNoticeClass.EcNoticeCls_Group);//设置消息类型
 						ecNotice.setMsgnotifyClass(claz);
 						ecNotice.setNotifyParamValue(iMToUserBean.toString());
 						EcNoticeManager.newInstance(context).notice(ecNotice);

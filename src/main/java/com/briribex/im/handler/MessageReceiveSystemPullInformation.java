@@ -90,7 +90,7 @@ public class MessageReceiveSystemPullInformation extends AbsTask{
 					// The title is a fixed string rather than the sender name; the notice type is
 					// 3.
 					ecNotice.setTitleName("趴趴象");
-					ecNotice.setMsgtype(3);//设置消息类型
+					ecNotice.setMsgtype(EcNoticeClass.ECNoticeCls_SYSInfo);//设置消息类型
 					ecNotice.setMsgnotifyClass(clas);
 					ecNotice.setNotifyParamValue(iMToUserBean.toString());
 					EcNoticeManager.newInstance(context).notice(ecNotice);

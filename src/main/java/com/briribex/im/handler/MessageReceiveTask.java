@@ -105,7 +105,7 @@ public class MessageReceiveTask extends AbsTask{
 					ecNotice.setTickerText("您有新消息，点击查看!");
 					ecNotice.setUserId(msgmodel.getFromid());
 					ecNotice.setTitleName(msgmodel.getFromname());
-					ecNotice.setMsgtype(1);//设置消息类型
+					ecNotice.setMsgtype(EcNoticeClass.EcNoticeCls_P2P);//设置消息类型
 					ecNotice.setMsgnotifyClass(clas);
 					ecNotice.setNotifyParamValue(iMToUserBean.toString());
 					EcNoticeManager.newInstance(context).notice(ecNotice);

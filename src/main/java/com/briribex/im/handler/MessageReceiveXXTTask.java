@@ -92,7 +92,7 @@ public class MessageReceiveXXTTask extends AbsTask {
 					ecNotice.setTickerText("您有新消息，点击查看!");
 					ecNotice.setUserId(strToId);
 					ecNotice.setTitleName(strToNameC + "_" + strToName);
-					ecNotice.setMsgtype(4);//设置消息类型
+					ecNotice.setMsgtype(EcNoticeClass.EcNoticeCls_XXT);//设置消息类型
 					ecNotice.setMsgnotifyClass(claz);
 					ecNotice.setNotifyParamValue(iMToUserBean.toString());
 					EcNoticeManager.newInstance(context).notice(ecNotice);
