@@ -40,8 +40,7 @@ public class MessageReceiveCustomizeTask extends AbsTask {
 				// Always uses the system notice class and never checks needNotification, so a
 				// notice is posted every time.
 				Class<?> notifyClass = ApplicationBase.getInstance().onReadNotifyClass(EcNoticeClass.ECNoticeCls_SYS);
-				EcNotice ecNotice = null;
-				ecNotice = new EcNotice();
+				EcNotice ecNotice = new EcNotice();
 				ecNotice.setbSound(false);
 				ecNotice.setMediatype(0);
 				ecNotice.setIconUrl(kxNotifyBean.getIcon());

@@ -26,8 +26,7 @@ public class MessageReceiveDissolutionGroupTask extends AbsTask{
 	public void handler(int cmdid, DynamicBean dbean) {
 		Context context = ApplicationBase.getInstance().getApplicationContext();
 		//字符串转成实体类
-		Object objdata = null;
-		objdata = dbean.get("data");
+		Object objdata = dbean.get("data");
 		// Data that is missing, not a DynamicBean, or fails to parse is dropped with no effect.
 		if(objdata instanceof DynamicBean){
 			String strdata = KxPackageUtil.convert((DynamicBean)objdata);

@@ -31,8 +31,7 @@ public class MessageReceiveSystemPullInformation extends AbsTask{
 	public void handler(int cmdid, DynamicBean dbean) {
 		Context context = ApplicationBase.getInstance().getApplicationContext();
 		//字符串转成实体类
-		Object objdata = null;
-		objdata = dbean.get("data");
+		Object objdata = dbean.get("data");
 		if(objdata instanceof DynamicBean){
 			String strdata = KxPackageUtil.convert((DynamicBean)objdata);
 			KxMessage msgmodel = JsonTools.getBean(strdata, KxMessage.class);
