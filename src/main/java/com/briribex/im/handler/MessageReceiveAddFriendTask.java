@@ -40,10 +40,10 @@ public class MessageReceiveAddFriendTask extends AbsTask {
 				friend.setMobilekey(((DynamicBean) object).getString("mobilekey"));
 				friend.setNickname(user.getNickname());
 				KxAppDBUser.newInstance().addContact(friend);
-				Class<?> claz = ApplicationBase.getInstance().onReadNotifyClass(EcNoticeClass.EcNoticeCls_NewFriend);
+				Class<?> notifyClass = ApplicationBase.getInstance().onReadNotifyClass(EcNoticeClass.EcNoticeCls_NewFriend);
 				// The contact is stored whether or not a notice is shown. Only the new-friend
 				// notice class is checked here.
-				if (ApplicationBase.getInstance().needNotification(context, claz)) {
+				if (ApplicationBase.getInstance().needNotification(context, notifyClass)) {
 					// Notice failures are printed and swallowed, so they never undo the stored
 					// contact.
 					try {
@@ -62,7 +62,7 @@ public class MessageReceiveAddFriendTask extends AbsTask {
 						ecNotice.setUserId(String.valueOf(user.getUserid()));
 						ecNotice.setTitleName(user.getNickname());
 						ecNotice.setMsgtype(EcNoticeClass.EcNoticeCls_NewFriend);
-						ecNotice.setMsgnotifyClass(claz);
+						ecNotice.setMsgnotifyClass(notifyClass);
 						ecNotice.setNotifyParamValue(imToUserBean.toString());
 						EcNoticeManager.newInstance(context).notice(ecNotice);
 					} catch (Exception e) {

@@ -47,8 +47,8 @@ public class MessageReceiveAgreeFriendTask extends AbsTask {
 				KxAppDBRecordMsg.newInstance().addRecordFriend(recordFriend);
 				// Uses the P2P notice class, unlike the add-friend task, which uses the new-friend
 				// class.
-				Class<?> clas = ApplicationBase.getInstance().onReadNotifyClass(EcNoticeClass.EcNoticeCls_P2P);
-				if (ApplicationBase.getInstance().needNotification(context, clas)) {
+				Class<?> notifyClass = ApplicationBase.getInstance().onReadNotifyClass(EcNoticeClass.EcNoticeCls_P2P);
+				if (ApplicationBase.getInstance().needNotification(context, notifyClass)) {
 					// Notice failures are printed and swallowed, so the record stays saved.
 					try {
 						KxIMToUserBean imToUserBean = new KxIMToUserBean();
@@ -65,7 +65,7 @@ public class MessageReceiveAgreeFriendTask extends AbsTask {
 						ecNotice.setUserId(String.valueOf(user.getUserid()));
 						ecNotice.setTitleName(user.getNickname());
 						ecNotice.setMsgtype(EcNoticeClass.EcNoticeCls_P2P);
-						ecNotice.setMsgnotifyClass(clas);
+						ecNotice.setMsgnotifyClass(notifyClass);
 						// The parameter value is the bean's toString, so its format follows
 						// KxIMToUserBean.
 						ecNotice.setNotifyParamValue(imToUserBean.toString());

@@ -93,8 +93,8 @@ public class MessageReceiveGroupTask extends AbsTask{
 				// notifications stay on.
 				int istatusgroup = KxAppConfig.get("noticegroup_kx"+strToid, 0);//是否为免打扰
 				
-				Class<?> claz = ApplicationBase.getInstance().onReadNotifyClass(EcNoticeClass.EcNoticeCls_Group);
-				if(ApplicationBase.getInstance().needNotification(context, claz) && istatusgroup != 1){
+				Class<?> notifyClass = ApplicationBase.getInstance().onReadNotifyClass(EcNoticeClass.EcNoticeCls_Group);
+				if(ApplicationBase.getInstance().needNotification(context, notifyClass) && istatusgroup != 1){
 					try {
 						KxIMToUserBean iMToUserBean = new KxIMToUserBean();
 						iMToUserBean.setNickname(msgmodel.getTeamname());
@@ -110,7 +110,7 @@ public class MessageReceiveGroupTask extends AbsTask{
 						ecNotice.setUserId(msgmodel.getToid());
 						ecNotice.setTitleName(msgmodel.getTeamname());
 						ecNotice.setMsgtype(EcNoticeClass.EcNoticeCls_Group);//设置消息类型
-						ecNotice.setMsgnotifyClass(claz);
+						ecNotice.setMsgnotifyClass(notifyClass);
 						ecNotice.setNotifyParamValue(iMToUserBean.toString());
 						EcNoticeManager.newInstance(context).notice(ecNotice);
 					} catch (Exception e) {

@@ -70,9 +70,9 @@ public class MessageReceiveSystemPullInformation extends AbsTask{
 			record.setMsgunread(iUnRead + 1); // 添加未读消息数
 			KxAppDBRecordMsg.newInstance().addRecordFriend(record);
 			
-			Class<?> clas = ApplicationBase.getInstance().onReadNotifyClass(EcNoticeClass.ECNoticeCls_SYSInfo);
+			Class<?> notifyClass = ApplicationBase.getInstance().onReadNotifyClass(EcNoticeClass.ECNoticeCls_SYSInfo);
 			// Unlike group messages, no do-not-disturb key is checked here.
-			if(ApplicationBase.getInstance().needNotification(context, clas)){//是否可以通知
+			if(ApplicationBase.getInstance().needNotification(context, notifyClass)){//是否可以通知
 				try {
 					KxIMToUserBean iMToUserBean = new KxIMToUserBean();
 					iMToUserBean.setNickname(msgmodel.getFromname());
@@ -90,7 +90,7 @@ public class MessageReceiveSystemPullInformation extends AbsTask{
 					// 3.
 					ecNotice.setTitleName("趴趴象");
 					ecNotice.setMsgtype(EcNoticeClass.ECNoticeCls_SYSInfo);//设置消息类型
-					ecNotice.setMsgnotifyClass(clas);
+					ecNotice.setMsgnotifyClass(notifyClass);
 					ecNotice.setNotifyParamValue(iMToUserBean.toString());
 					EcNoticeManager.newInstance(context).notice(ecNotice);
 				} catch (Exception e) {

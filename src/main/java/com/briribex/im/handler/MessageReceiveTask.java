@@ -86,8 +86,8 @@ public class MessageReceiveTask extends AbsTask{
 			}
 			
 			// Notice type 1 marks private chat; the group, system and XXT handlers use 2, 3 and 4.
-			Class<?> clas = ApplicationBase.getInstance().onReadNotifyClass(EcNoticeClass.EcNoticeCls_P2P);
-			if(ApplicationBase.getInstance().needNotification(context, clas)){//是否可以通知
+			Class<?> notifyClass = ApplicationBase.getInstance().onReadNotifyClass(EcNoticeClass.EcNoticeCls_P2P);
+			if(ApplicationBase.getInstance().needNotification(context, notifyClass)){//是否可以通知
 				try {
 					KxIMToUserBean iMToUserBean = new KxIMToUserBean();
 					iMToUserBean.setNickname(msgmodel.getFromname());
@@ -105,7 +105,7 @@ public class MessageReceiveTask extends AbsTask{
 					ecNotice.setUserId(msgmodel.getFromid());
 					ecNotice.setTitleName(msgmodel.getFromname());
 					ecNotice.setMsgtype(EcNoticeClass.EcNoticeCls_P2P);//设置消息类型
-					ecNotice.setMsgnotifyClass(clas);
+					ecNotice.setMsgnotifyClass(notifyClass);
 					ecNotice.setNotifyParamValue(iMToUserBean.toString());
 					EcNoticeManager.newInstance(context).notice(ecNotice);
 				} catch (Exception e) {

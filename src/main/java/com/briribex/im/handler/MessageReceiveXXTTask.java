@@ -71,8 +71,8 @@ public class MessageReceiveXXTTask extends AbsTask {
 			// The count is read after addChatMsg; a result of 5 stores 6.
 			record.setMsgunread(iUnRead + 1); // 添加未读消息数
 			KxAppDBRecordMsg.newInstance().addRecordFriend(record);
-			Class<?> claz = ApplicationBase.getInstance().onReadNotifyClass(EcNoticeClass.EcNoticeCls_XXT);
-			if (ApplicationBase.getInstance().needNotification(context, claz)) {// 是否可以通知
+			Class<?> notifyClass = ApplicationBase.getInstance().onReadNotifyClass(EcNoticeClass.EcNoticeCls_XXT);
+			if (ApplicationBase.getInstance().needNotification(context, notifyClass)) {// 是否可以通知
 				try {
 					KxIMToUserBean iMToUserBean = new KxIMToUserBean();
 					// A null pusername gives "null_" plus the sender name, since string
@@ -92,7 +92,7 @@ public class MessageReceiveXXTTask extends AbsTask {
 					ecNotice.setUserId(strToId);
 					ecNotice.setTitleName(strToNameC + "_" + strToName);
 					ecNotice.setMsgtype(EcNoticeClass.EcNoticeCls_XXT);//设置消息类型
-					ecNotice.setMsgnotifyClass(claz);
+					ecNotice.setMsgnotifyClass(notifyClass);
 					ecNotice.setNotifyParamValue(iMToUserBean.toString());
 					EcNoticeManager.newInstance(context).notice(ecNotice);
 				} catch (Exception e) {
