@@ -38,12 +38,11 @@ public class MessageReceiveXXTTask extends AbsTask {
 			if (msgmodel == null)
 				return;
 			String strMsgId = msgmodel.getMsgid();
-			String strToName = msgmodel.getFromname();
-			// strToName and strToId hold the sender's name and id, so the conversation row and the
-			// notification are keyed by the sender.
-			String strToId = msgmodel.getFromid();
+			String strFromName = msgmodel.getFromname();
+			// The conversation row and the notification are keyed by the sender.
+			String strFromId = msgmodel.getFromid();
 			// The title joins pusername and the sender name with "_", so P and F give "P_F".
-			String strToNameC = msgmodel.getPusername();
+			String strPUserName = msgmodel.getPusername();
 			msgmodel.setHeadurl(msgmodel.getFromheadurl());
 			msgmodel.setUserid(KxAppConfig.getUserIdByUser());
 			// The receipt is sent before the message is stored, so it goes out even if storing
@@ -57,11 +56,11 @@ public class MessageReceiveXXTTask extends AbsTask {
 			}
 			KxAppDBRecordMsg.newInstance().addChatMsg(msgmodel);
 			//更新未读消息数并记录
-			int iUnRead = KxAppDBRecordMsg.newInstance().selectUnreadMsg(KxAppConfig.getUserIdByUser(), strToId,Integer.valueOf(msgmodel.getMsgtype()));
+			int iUnRead = KxAppDBRecordMsg.newInstance().selectUnreadMsg(KxAppConfig.getUserIdByUser(), strFromId,Integer.valueOf(msgmodel.getMsgtype()));
 			// 记录缓存
 			KxRecordFriend record = new KxRecordFriend();
 			record.setUserid(KxAppConfig.getUserIdByUser());
-			record.setFriendid(strToId);
+			record.setFriendid(strFromId);
 			record.setLstmsg(msgmodel.getMsgbody());
 			record.setTimeline(msgmodel.getTimeline());
 			record.setNickname(msgmodel.getFromname());
@@ -77,8 +76,8 @@ public class MessageReceiveXXTTask extends AbsTask {
 					KxIMToUserBean iMToUserBean = new KxIMToUserBean();
 					// A null pusername gives "null_" plus the sender name, since string
 					// concatenation prints null.
-					iMToUserBean.setNickname(strToNameC + "_" + strToName);
-					iMToUserBean.setUserid(strToId);
+					iMToUserBean.setNickname(strPUserName + "_" + strFromName);
+					iMToUserBean.setUserid(strFromId);
 					iMToUserBean.setMsgtype(msgmodel.getMsgtype());
 					
 					EcNotice ecNotice = new EcNotice();
@@ -89,8 +88,8 @@ public class MessageReceiveXXTTask extends AbsTask {
 					ecNotice.setIconUrl(msgmodel.getPheadurl());
 					ecNotice.setMsgContent(msgmodel.getMsgbody());
 					ecNotice.setTickerText("您有新消息，点击查看!");
-					ecNotice.setUserId(strToId);
-					ecNotice.setTitleName(strToNameC + "_" + strToName);
+					ecNotice.setUserId(strFromId);
+					ecNotice.setTitleName(strPUserName + "_" + strFromName);
 					ecNotice.setMsgtype(EcNoticeClass.EcNoticeCls_XXT);//设置消息类型
 					ecNotice.setMsgnotifyClass(notifyClass);
 					ecNotice.setNotifyParamValue(iMToUserBean.toString());
