@@ -25,26 +25,26 @@ public class MessageReceiveContactTask extends AbsTask {
 		if (object instanceof DynamicBean) {
 			// Timeline and list are handled independently, and either may be absent.
 			Object oTimeline = ((DynamicBean)object).get("timeline");
-			Object obj = ((DynamicBean)object).get("list");
+			Object oList = ((DynamicBean)object).get("list");
 			if (oTimeline != null) {
-				long tempTime = 0;
+				long timeline = 0;
 				String time = String.valueOf(oTimeline);
 				// An empty timeline saves 0. A non-numeric one throws out of handler, which skips
 				// the list and notifyUI.
 				if (!StringUtil.isEmpty(time)) {
-					tempTime = Long.parseLong(time);
+					timeline = Long.parseLong(time);
 				}
 				KxSyncBean syncBean = new KxSyncBean();
 				syncBean.setSynctype(1);
-				syncBean.setTimeline(tempTime);
+				syncBean.setTimeline(timeline);
 				syncBean.setUserid(KxAppConfig.getUserIdByUser());
 				KxAppDBSync.newInstance().updateSync(syncBean);
 			}
-			if (obj != null) {
-				List<KxFriend> tmpData = JsonTools.getBeanList(JsonTools.getJsonString(obj), KxFriend.class);
+			if (oList != null) {
+				List<KxFriend> friendList = JsonTools.getBeanList(JsonTools.getJsonString(oList), KxFriend.class);
 				// An empty or unparsable list leaves stored contacts unchanged.
-				if (tmpData != null && tmpData.size() > 0) {
-					KxAppDBUser.newInstance().addContact(tmpData);
+				if (friendList != null && friendList.size() > 0) {
+					KxAppDBUser.newInstance().addContact(friendList);
 				}
 			}
 		}
