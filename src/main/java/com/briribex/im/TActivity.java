@@ -36,8 +36,8 @@ public abstract class TActivity extends FragmentActivity {
     static class RemoteHandler extends Handler {
         WeakReference<TActivity> theActivity;
 
-        public RemoteHandler(TActivity dialog) {
-            theActivity = new WeakReference<TActivity>(dialog);
+        public RemoteHandler(TActivity activity) {
+            theActivity = new WeakReference<TActivity>(activity);
         }
 
         @Override
@@ -46,30 +46,30 @@ public abstract class TActivity extends FragmentActivity {
             // a command and data, goes to onReceive unchanged.
             if (msg.obj != null && msg.obj instanceof Remote) {
                 Remote remote = (Remote) msg.obj;
-                TActivity doAct = theActivity.get();
-                if (doAct != null) {
-                    doAct.handerMessage(doAct, remote);
+                TActivity activity = theActivity.get();
+                if (activity != null) {
+                    activity.handerMessage(activity, remote);
                 }
             } else {
-                TActivity doAct = theActivity.get();
-                if (doAct != null) {
-                    doAct.onReceive(msg);
+                TActivity activity = theActivity.get();
+                if (activity != null) {
+                    activity.onReceive(msg);
                 }
             }
         }
 
     }
 
-    private void handerMessage(TActivity doAct, Remote remote) {
-        DynamicBean rec = null;
+    private void handerMessage(TActivity activity, Remote remote) {
+        DynamicBean bean = null;
         if (remote.getBody() != null) {
             // The body is read with the platform default charset. If the body is null, obj stays
             // null; only what is copied, not the action.
-            rec = KxPackageUtil.convert(new String(remote.getBody()));
+            bean = KxPackageUtil.convert(new String(remote.getBody()));
         }
         Message msg = new Message();
         msg.what = remote.getWhat();
-        msg.obj = rec;
+        msg.obj = bean;
         onReceive(msg);
     }
 
