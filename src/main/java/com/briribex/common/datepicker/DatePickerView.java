@@ -53,14 +53,14 @@ public class DatePickerView {
 	}
 
 	private void initDatePopWnd() {
-		int cEEEEEE = Color.rgb(238, 238, 238);
-		int c797979 = Color.rgb(121, 121, 121);
+		int backgroundColor = Color.rgb(238, 238, 238);
+		int textColor = Color.rgb(121, 121, 121);
 		// Holo主题下是滚动选择的样式
 		ContextThemeWrapper themeContext = new ContextThemeWrapper(activity,
 				android.R.style.Theme_Holo_Light);
 		LinearLayout parentLayout = new LinearLayout(activity);
 		parentLayout.setOrientation(LinearLayout.VERTICAL);
-		parentLayout.setBackgroundColor(cEEEEEE);
+		parentLayout.setBackgroundColor(backgroundColor);
 
 		LinearLayout titleLayout = new LinearLayout(activity);
 		titleLayout.setLayoutParams(new LinearLayout.LayoutParams(
@@ -73,9 +73,9 @@ public class DatePickerView {
 		for (Button button : new Button[] { cancelBtn, okBtn }) {
 			button.setLayoutParams(titleBtnLayoutParams);
 			button.setGravity(Gravity.CENTER);
-			button.setBackgroundColor(cEEEEEE);
+			button.setBackgroundColor(backgroundColor);
 			button.setTextSize(16);
-			button.setTextColor(c797979);
+			button.setTextColor(textColor);
 			titleLayout.addView(button);
 		}
 		cancelBtn.setText("取消");
