@@ -123,13 +123,13 @@ public class TViewWatcher {
         });
     }
 
-    public void notifyAll(Remote rec) {
+    public void notifyAll(Remote remote) {
         for (Handler handler : getBoundViews()) {
             if (handler != null) {
                 // Each handler needs its own Message, because one Message can only be queued once.
                 Message msg = new Message();
-                msg.what = rec.getWhat();
-                msg.obj = rec;
+                msg.what = remote.getWhat();
+                msg.obj = remote;
                 handler.sendMessage(msg);
             }
         }
