@@ -130,9 +130,8 @@ public class StorageUtil {
 	{
 		// Returns true for paths ending in ".3gp" or ".mp4", ignoring case. A null path throws
 		// NullPointerException.
-		boolean result = filepath.toLowerCase().endsWith(".3gp") 
+		return filepath.toLowerCase().endsWith(".3gp") 
         		|| filepath.toLowerCase().endsWith(".mp4");
-		return result;
 	}
 	
 	public static boolean isInvalidPictureFile(String filepath)
@@ -140,12 +139,10 @@ public class StorageUtil {
 		String lowerCaseFilepath = filepath.toLowerCase();
 		// Matches the text anywhere in the path, not only in the extension. For example,
 		// "/sdcard/png_dir/a.txt" returns true.
-		boolean result = lowerCaseFilepath.contains("jpg") 
+		return lowerCaseFilepath.contains("jpg") 
         		|| lowerCaseFilepath.contains("jpeg")
         		|| filepath.toLowerCase().contains("png")
 				|| filepath.toLowerCase().contains("bmp");
-		
-		return result;
 	}
 	
 	public static String getWritePath(Context context, String filename, STORAGE_TYPE fileType) {
@@ -588,8 +585,7 @@ public class StorageUtil {
     		if(null != imageLoadListener) imageLoadListener.onLoadComplete(null);
     	}else
     	{
-    		Bitmap bitmap = null;
-    		bitmap = BitmapUtil.decodeSampledForDisplay(strBitmapPath);
+    		Bitmap bitmap = BitmapUtil.decodeSampledForDisplay(strBitmapPath);
             if (null == bitmap) {
             	// A failed decode leaves the view as it was, hidden or showing defDrawable, and
             	// reports null.
@@ -636,22 +632,22 @@ public class StorageUtil {
             // The frame drawable must be a BitmapDrawable. Any other type throws
             // ClassCastException, which is caught, so the input is returned unchanged.
             BitmapDrawable bd = (BitmapDrawable) context.getResources().getDrawable(ConfigUtil.newInstance(ApplicationBase.getInstance().getApplicationContext()).getShapeBgResid());
-            Bitmap bitmap1 = bd.getBitmap();
+            Bitmap frame = bd.getBitmap();
             Paint paint = new Paint();
             paint.setAntiAlias(true);
             paint.setColor(0xff424242);
-            int left = bitmap.getWidth();
-            int top = bitmap.getHeight();
-            int right = bitmap1.getWidth();
-            int bottom = bitmap1.getHeight();
+            int width = bitmap.getWidth();
+            int height = bitmap.getHeight();
+            int frameWidth = frame.getWidth();
+            int frameHeight = frame.getHeight();
 
             // Scales the image to the frame's size. For example, a 100x100 image with a 120x120
             // frame gives sx = sy = 1.2 and a 120x120 result.
-            float sx = ((float) right) / left;
-            float sy = ((float) bottom) / top;
+            float sx = ((float) frameWidth) / width;
+            float sy = ((float) frameHeight) / height;
             Matrix matrix = new Matrix();
             matrix.postScale(sx, sy);
-            bitmap = Bitmap.createBitmap(bitmap ,0 ,0 ,left ,top ,matrix ,true);
+            bitmap = Bitmap.createBitmap(bitmap ,0 ,0 ,width ,height ,matrix ,true);
             
 			Bitmap output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
 			Canvas canvas = new Canvas(output);
@@ -659,14 +655,14 @@ public class StorageUtil {
 			canvas.drawARGB(0, 0, 0, 0);
 			// The circle is inset by 5 px inside the frame. Integer division applies, so a width
 			// of 121 gives centre 60 and radius 55.
-			canvas.drawCircle(right / 2, bottom / 2, right / 2 - 5, paint);
+			canvas.drawCircle(frameWidth / 2, frameHeight / 2, frameWidth / 2 - 5, paint);
 			// Order matters: the circle is drawn as the mask, the image is kept only inside it
 			// (SRC_IN), and the frame is then drawn over everything (SRC_OVER).
 			paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 			canvas.drawBitmap(bitmap, rect, rect, paint);
 			
 			paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OVER));
-			canvas.drawBitmap(bitmap1, 0, 0, paint);
+			canvas.drawBitmap(frame, 0, 0, paint);
 			
 			if (null != bitmap ) {
 				bitmap = null;
@@ -786,10 +782,10 @@ public class StorageUtil {
                     }
             	}
             }
-            AsyncImageLoader asyncImageLoader_new = new AsyncImageLoader();
+            AsyncImageLoader asyncImageLoader = new AsyncImageLoader();
             // The loader may return a drawable it already has, and that drawable is applied here
             // immediately. Otherwise the callback applies the drawable once it loads.
-            Drawable drawable_new = asyncImageLoader_new.loadDrawable(strUrl, iconImageView, new AsyncImageLoader.ImageCallback() {
+            Drawable cachedDrawable = asyncImageLoader.loadDrawable(strUrl, iconImageView, new AsyncImageLoader.ImageCallback() {
                 public void imageLoaded(Drawable imageDrawable, ImageView imageView, String imageUrl) {
                     if (imageDrawable != null) {
                     	// Both this cast and the one below assume the loader yields a
@@ -808,8 +804,8 @@ public class StorageUtil {
                     }
                 }
             });
-            if (drawable_new != null) {
-            	BitmapDrawable bd = (BitmapDrawable) drawable_new;
+            if (cachedDrawable != null) {
+            	BitmapDrawable bd = (BitmapDrawable) cachedDrawable;
             	if(isShape){
                 	Bitmap bitmap = shapeImage(context, bd.getBitmap());
                 	if(bitmap != null){
@@ -997,12 +993,12 @@ public class StorageUtil {
     		if(map == null){
     			return result;
     		}
-    		Object value = map.get(key);
+    		String value = map.get(key);
     		// A missing key returns "", the same as an empty or failed readMobileInfo.
     		if(value == null){
     			return result;
     		}
-    		result = (String)value;
+    		result = value;
     	}
     	
     	return result;

@@ -40,10 +40,10 @@ public class MessageReceiveAddFriendTask extends AbsTask {
 				friend.setMobilekey(((DynamicBean) object).getString("mobilekey"));
 				friend.setNickname(user.getNickname());
 				KxAppDBUser.newInstance().addContact(friend);
-				Class<?> claz = ApplicationBase.getInstance().onReadNotifyClass(EcNoticeClass.EcNoticeCls_NewFriend);
+				Class<?> notifyClass = ApplicationBase.getInstance().onReadNotifyClass(EcNoticeClass.EcNoticeCls_NewFriend);
 				// The contact is stored whether or not a notice is shown. Only the new-friend
 				// notice class is checked here.
-				if (ApplicationBase.getInstance().needNotification(context, claz)) {
+				if (ApplicationBase.getInstance().needNotification(context, notifyClass)) {
 					// Notice failures are printed and swallowed, so they never undo the stored
 					// contact.
 					try {
@@ -61,8 +61,8 @@ public class MessageReceiveAddFriendTask extends AbsTask {
 						ecNotice.setTickerText("您有新消息，点击查看!");
 						ecNotice.setUserId(String.valueOf(user.getUserid()));
 						ecNotice.setTitleName(user.getNickname());
-						ecNotice.setMsgtype(5);
-						ecNotice.setMsgnotifyClass(claz);
+						ecNotice.setMsgtype(EcNoticeClass.EcNoticeCls_NewFriend);
+						ecNotice.setMsgnotifyClass(notifyClass);
 						ecNotice.setNotifyParamValue(imToUserBean.toString());
 						EcNoticeManager.newInstance(context).notice(ecNotice);
 					} catch (Exception e) {

@@ -40,8 +40,7 @@ public class MessageReceiveCustomizeTask extends AbsTask {
 				// Always uses the system notice class and never checks needNotification, so a
 				// notice is posted every time.
 				Class<?> notifyClass = ApplicationBase.getInstance().onReadNotifyClass(EcNoticeClass.ECNoticeCls_SYS);
-				EcNotice ecNotice = null;
-				ecNotice = new EcNotice();
+				EcNotice ecNotice = new EcNotice();
 				ecNotice.setbSound(false);
 				ecNotice.setMediatype(0);
 				ecNotice.setIconUrl(kxNotifyBean.getIcon());
@@ -51,7 +50,7 @@ public class MessageReceiveCustomizeTask extends AbsTask {
 				ecNotice.setUserId(new StringBuilder(String.valueOf(kxNotifyBean.getMsgid()))
 					.append(KxAppConfig.getUserIdByUser()).toString());
 				ecNotice.setTitleName(kxNotifyBean.getTitle());
-				ecNotice.setMsgtype(99);
+				ecNotice.setMsgtype(EcNoticeClass.ECNoticeCls_SYS);
 				ecNotice.setMsgnotifyClass(notifyClass);
 				// The tag and value travel together; the value is the bean's context field.
 				ecNotice.setNotifyParamTag(paramTag);

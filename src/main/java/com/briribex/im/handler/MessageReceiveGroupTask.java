@@ -36,8 +36,7 @@ public class MessageReceiveGroupTask extends AbsTask{
 	public void handler(int cmdid, DynamicBean dbean) {
 		Context context = ApplicationBase.getInstance().getApplicationContext();
 		//字符串转成实体类
-		Object objdata = null;
-		objdata = dbean.get("data");
+		Object objdata = dbean.get("data");
 		if(objdata instanceof DynamicBean){
 			String strdata = KxPackageUtil.convert((DynamicBean)objdata);
 			KxMessage msgmodel = JsonTools.getBean(strdata, KxMessage.class);
@@ -94,8 +93,8 @@ public class MessageReceiveGroupTask extends AbsTask{
 				// notifications stay on.
 				int istatusgroup = KxAppConfig.get("noticegroup_kx"+strToid, 0);//是否为免打扰
 				
-				Class<?> claz = ApplicationBase.getInstance().onReadNotifyClass(EcNoticeClass.EcNoticeCls_Group);
-				if(ApplicationBase.getInstance().needNotification(context, claz) && istatusgroup != 1){
+				Class<?> notifyClass = ApplicationBase.getInstance().onReadNotifyClass(EcNoticeClass.EcNoticeCls_Group);
+				if(ApplicationBase.getInstance().needNotification(context, notifyClass) && istatusgroup != 1){
 					try {
 						KxIMToUserBean iMToUserBean = new KxIMToUserBean();
 						iMToUserBean.setNickname(msgmodel.getTeamname());
@@ -110,8 +109,8 @@ public class MessageReceiveGroupTask extends AbsTask{
 						ecNotice.setTickerText("您有新消息，点击查看!");
 						ecNotice.setUserId(msgmodel.getToid());
 						ecNotice.setTitleName(msgmodel.getTeamname());
-						ecNotice.setMsgtype(2);//设置消息类型
-						ecNotice.setMsgnotifyClass(claz);
+						ecNotice.setMsgtype(EcNoticeClass.EcNoticeCls_Group);//设置消息类型
+						ecNotice.setMsgnotifyClass(notifyClass);
 						ecNotice.setNotifyParamValue(iMToUserBean.toString());
 						EcNoticeManager.newInstance(context).notice(ecNotice);
 					} catch (Exception e) {

@@ -31,8 +31,7 @@ public class MessageReceiveSystemPullInformation extends AbsTask{
 	public void handler(int cmdid, DynamicBean dbean) {
 		Context context = ApplicationBase.getInstance().getApplicationContext();
 		//字符串转成实体类
-		Object objdata = null;
-		objdata = dbean.get("data");
+		Object objdata = dbean.get("data");
 		if(objdata instanceof DynamicBean){
 			String strdata = KxPackageUtil.convert((DynamicBean)objdata);
 			KxMessage msgmodel = JsonTools.getBean(strdata, KxMessage.class);
@@ -71,9 +70,9 @@ public class MessageReceiveSystemPullInformation extends AbsTask{
 			record.setMsgunread(iUnRead + 1); // 添加未读消息数
 			KxAppDBRecordMsg.newInstance().addRecordFriend(record);
 			
-			Class<?> clas = ApplicationBase.getInstance().onReadNotifyClass(EcNoticeClass.ECNoticeCls_SYSInfo);
+			Class<?> notifyClass = ApplicationBase.getInstance().onReadNotifyClass(EcNoticeClass.ECNoticeCls_SYSInfo);
 			// Unlike group messages, no do-not-disturb key is checked here.
-			if(ApplicationBase.getInstance().needNotification(context, clas)){//是否可以通知
+			if(ApplicationBase.getInstance().needNotification(context, notifyClass)){//是否可以通知
 				try {
 					KxIMToUserBean iMToUserBean = new KxIMToUserBean();
 					iMToUserBean.setNickname(msgmodel.getFromname());
@@ -90,8 +89,8 @@ public class MessageReceiveSystemPullInformation extends AbsTask{
 					// The title is a fixed string rather than the sender name; the notice type is
 					// 3.
 					ecNotice.setTitleName("趴趴象");
-					ecNotice.setMsgtype(3);//设置消息类型
-					ecNotice.setMsgnotifyClass(clas);
+					ecNotice.setMsgtype(EcNoticeClass.ECNoticeCls_SYSInfo);//设置消息类型
+					ecNotice.setMsgnotifyClass(notifyClass);
 					ecNotice.setNotifyParamValue(iMToUserBean.toString());
 					EcNoticeManager.newInstance(context).notice(ecNotice);
 				} catch (Exception e) {

@@ -33,8 +33,7 @@ public class MessageReceiveTask extends AbsTask{
 	public void handler(int cmdid, DynamicBean dbean) {
 		Context context = ApplicationBase.getInstance().getApplicationContext();
 		//字符串转成实体类
-		Object objdata = null;
-		objdata = dbean.get("data");
+		Object objdata = dbean.get("data");
 		if(objdata instanceof DynamicBean){
 			String strdata = KxPackageUtil.convert((DynamicBean)objdata);
 			KxMessage msgmodel = JsonTools.getBean(strdata, KxMessage.class);
@@ -87,8 +86,8 @@ public class MessageReceiveTask extends AbsTask{
 			}
 			
 			// Notice type 1 marks private chat; the group, system and XXT handlers use 2, 3 and 4.
-			Class<?> clas = ApplicationBase.getInstance().onReadNotifyClass(EcNoticeClass.EcNoticeCls_P2P);
-			if(ApplicationBase.getInstance().needNotification(context, clas)){//是否可以通知
+			Class<?> notifyClass = ApplicationBase.getInstance().onReadNotifyClass(EcNoticeClass.EcNoticeCls_P2P);
+			if(ApplicationBase.getInstance().needNotification(context, notifyClass)){//是否可以通知
 				try {
 					KxIMToUserBean iMToUserBean = new KxIMToUserBean();
 					iMToUserBean.setNickname(msgmodel.getFromname());
@@ -105,8 +104,8 @@ public class MessageReceiveTask extends AbsTask{
 					ecNotice.setTickerText("您有新消息，点击查看!");
 					ecNotice.setUserId(msgmodel.getFromid());
 					ecNotice.setTitleName(msgmodel.getFromname());
-					ecNotice.setMsgtype(1);//设置消息类型
-					ecNotice.setMsgnotifyClass(clas);
+					ecNotice.setMsgtype(EcNoticeClass.EcNoticeCls_P2P);//设置消息类型
+					ecNotice.setMsgnotifyClass(notifyClass);
 					ecNotice.setNotifyParamValue(iMToUserBean.toString());
 					EcNoticeManager.newInstance(context).notice(ecNotice);
 				} catch (Exception e) {

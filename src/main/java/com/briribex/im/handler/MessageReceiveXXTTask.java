@@ -31,20 +31,18 @@ public class MessageReceiveXXTTask extends AbsTask {
 	public void handler(int cmdid, DynamicBean dbean) {
 		Context context = ApplicationBase.getInstance().getApplicationContext();
 		// 字符串转成实体类
-		Object objdata = null;
-		objdata = dbean.get("data");
+		Object objdata = dbean.get("data");
 		if (objdata instanceof DynamicBean) {
 			String strdata = KxPackageUtil.convert((DynamicBean) objdata);
 			KxMessage msgmodel = JsonTools.getBean(strdata, KxMessage.class);
 			if (msgmodel == null)
 				return;
 			String strMsgId = msgmodel.getMsgid();
-			String strToName = msgmodel.getFromname();
-			// strToName and strToId hold the sender's name and id, so the conversation row and the
-			// notification are keyed by the sender.
-			String strToId = msgmodel.getFromid();
+			String strFromName = msgmodel.getFromname();
+			// The conversation row and the notification are keyed by the sender.
+			String strFromId = msgmodel.getFromid();
 			// The title joins pusername and the sender name with "_", so P and F give "P_F".
-			String strToNameC = msgmodel.getPusername();
+			String strPUserName = msgmodel.getPusername();
 			msgmodel.setHeadurl(msgmodel.getFromheadurl());
 			msgmodel.setUserid(KxAppConfig.getUserIdByUser());
 			// The receipt is sent before the message is stored, so it goes out even if storing
@@ -58,11 +56,11 @@ public class MessageReceiveXXTTask extends AbsTask {
 			}
 			KxAppDBRecordMsg.newInstance().addChatMsg(msgmodel);
 			//更新未读消息数并记录
-			int iUnRead = KxAppDBRecordMsg.newInstance().selectUnreadMsg(KxAppConfig.getUserIdByUser(), strToId,Integer.valueOf(msgmodel.getMsgtype()));
+			int iUnRead = KxAppDBRecordMsg.newInstance().selectUnreadMsg(KxAppConfig.getUserIdByUser(), strFromId,Integer.valueOf(msgmodel.getMsgtype()));
 			// 记录缓存
 			KxRecordFriend record = new KxRecordFriend();
 			record.setUserid(KxAppConfig.getUserIdByUser());
-			record.setFriendid(strToId);
+			record.setFriendid(strFromId);
 			record.setLstmsg(msgmodel.getMsgbody());
 			record.setTimeline(msgmodel.getTimeline());
 			record.setNickname(msgmodel.getFromname());
@@ -72,14 +70,14 @@ public class MessageReceiveXXTTask extends AbsTask {
 			// The count is read after addChatMsg; a result of 5 stores 6.
 			record.setMsgunread(iUnRead + 1); // 添加未读消息数
 			KxAppDBRecordMsg.newInstance().addRecordFriend(record);
-			Class<?> claz = ApplicationBase.getInstance().onReadNotifyClass(EcNoticeClass.EcNoticeCls_XXT);
-			if (ApplicationBase.getInstance().needNotification(context, claz)) {// 是否可以通知
+			Class<?> notifyClass = ApplicationBase.getInstance().onReadNotifyClass(EcNoticeClass.EcNoticeCls_XXT);
+			if (ApplicationBase.getInstance().needNotification(context, notifyClass)) {// 是否可以通知
 				try {
 					KxIMToUserBean iMToUserBean = new KxIMToUserBean();
 					// A null pusername gives "null_" plus the sender name, since string
 					// concatenation prints null.
-					iMToUserBean.setNickname(strToNameC + "_" + strToName);
-					iMToUserBean.setUserid(strToId);
+					iMToUserBean.setNickname(strPUserName + "_" + strFromName);
+					iMToUserBean.setUserid(strFromId);
 					iMToUserBean.setMsgtype(msgmodel.getMsgtype());
 					
 					EcNotice ecNotice = new EcNotice();
@@ -90,10 +88,10 @@ public class MessageReceiveXXTTask extends AbsTask {
 					ecNotice.setIconUrl(msgmodel.getPheadurl());
 					ecNotice.setMsgContent(msgmodel.getMsgbody());
 					ecNotice.setTickerText("您有新消息，点击查看!");
-					ecNotice.setUserId(strToId);
-					ecNotice.setTitleName(strToNameC + "_" + strToName);
-					ecNotice.setMsgtype(4);//设置消息类型
-					ecNotice.setMsgnotifyClass(claz);
+					ecNotice.setUserId(strFromId);
+					ecNotice.setTitleName(strPUserName + "_" + strFromName);
+					ecNotice.setMsgtype(EcNoticeClass.EcNoticeCls_XXT);//设置消息类型
+					ecNotice.setMsgnotifyClass(notifyClass);
 					ecNotice.setNotifyParamValue(iMToUserBean.toString());
 					EcNoticeManager.newInstance(context).notice(ecNotice);
 				} catch (Exception e) {
