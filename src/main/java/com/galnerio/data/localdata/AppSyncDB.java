@@ -49,13 +49,13 @@ public class AppSyncDB extends Dataset {
                 @Override
                 public void run() {
                     //保存目录
-                    for (CatalogBean catalogBeanTest01 : catalogBeanList) {
-                        insert("insertCatalog", catalogBeanTest01);
+                    for (CatalogBean catalogBean : catalogBeanList) {
+                        insert("insertCatalog", catalogBean);
                     }
                     //保存品牌
                     if (brandBeanList != null) {
-                        for (BrandBean brandBeanTest01 : brandBeanList) {
-                            insert("insertBrand", brandBeanTest01);
+                        for (BrandBean brandBean : brandBeanList) {
+                            insert("insertBrand", brandBean);
                         }
                     }
                 }
@@ -75,8 +75,8 @@ public class AppSyncDB extends Dataset {
             public void run() {
                 //保存版块
                 if (boardBeanList != null) {
-                    for (BoardBean boardBeanTest01 : boardBeanList) {
-                        insert("insertBoard", boardBeanTest01);
+                    for (BoardBean boardBean : boardBeanList) {
+                        insert("insertBoard", boardBean);
                     }
                 }
 
@@ -96,8 +96,8 @@ public class AppSyncDB extends Dataset {
             public void run() {
                 //保存热搜词
                 if (hotSearchWordBeanList != null) {
-                    for (HotSearchWordBean hotSearchWordBeanTest01 : hotSearchWordBeanList) {
-                        insert("insertHotSearchWord", hotSearchWordBeanTest01);
+                    for (HotSearchWordBean hotSearchWordBean : hotSearchWordBeanList) {
+                        insert("insertHotSearchWord", hotSearchWordBean);
                     }
                 }
 
@@ -117,8 +117,8 @@ public class AppSyncDB extends Dataset {
             public void run() {
                 // 地区
                 if (null != areaList) {
-                    for (CityBean cityBeanTest01 : areaList) {
-                        insert("insertArea", cityBeanTest01);
+                    for (CityBean cityBean : areaList) {
+                        insert("insertArea", cityBean);
                     }
                 }
             }
@@ -135,30 +135,25 @@ public class AppSyncDB extends Dataset {
 
     public List<BrandBean> getAllBrandList() {
 
-        List<BrandBean> brandBeanList = (List<BrandBean>) queryForList("getAllBrandList");
-        return brandBeanList;
+        return (List<BrandBean>) queryForList("getAllBrandList");
 
 
     }
 
     public List<CatalogBean> getAllCatalogList() {
-        List<CatalogBean> catalogBeanList = (List<CatalogBean>) queryForList("getAllCatalogList");
-        return catalogBeanList;
+        return (List<CatalogBean>) queryForList("getAllCatalogList");
     }
 
     public List<BoardBean> getAllBoardList() {
-        List<BoardBean> boardBeanList = (List<BoardBean>) queryForList("getAllBoardList", 1);
-        return boardBeanList;
+        return (List<BoardBean>) queryForList("getAllBoardList", 1);
     }
 
     public List<HotSearchWordBean> getAllHotSearchWordList() {
-        List<HotSearchWordBean> hotSearchWordBeanList = (List<HotSearchWordBean>) queryForList("getAllHotSearchWordList");
-        return hotSearchWordBeanList;
+        return (List<HotSearchWordBean>) queryForList("getAllHotSearchWordList");
     }
 
     public List<CatalogBean> getCatalogListByPCatid(String pcatId) {
-        List<CatalogBean> catalogBeanList = (List<CatalogBean>) queryForList("getCatalogListByPCatid", pcatId);
-        return catalogBeanList;
+        return (List<CatalogBean>) queryForList("getCatalogListByPCatid", pcatId);
     }
 
 }
