@@ -705,7 +705,6 @@ public abstract class BaseActivity extends EcBaseActivity implements
 	 */
 	protected void onUploadImageWhitEcWeb(final EcWebView ecWebView,
 			final List<String> picPath) {
-		final List<String> picPath2 = picPath;
 		if (NetworkUtil.isNetAvailable(this) && picPath != null
 				&& picPath.size() > 0) {
 			final Thread thread = new Thread(new Runnable() {
@@ -722,14 +721,14 @@ public abstract class BaseActivity extends EcBaseActivity implements
 										pathList);
 								if (pathList != null)
 									pathList.clear();
-								picPath2.clear();
+								picPath.clear();
 							}
 						});
 					} else {
 						runOnUiThread(new Runnable() {
 							public void run() {
 								ecWebView.loadPriceExcCallBackGetPhoto(-1, null);
-								picPath2.clear();
+								picPath.clear();
 							}
 						});
 					}
@@ -846,9 +845,8 @@ public abstract class BaseActivity extends EcBaseActivity implements
 	}
 
 	protected BitmapDrawable getBitDrawable(int drawableId) {
-		BitmapDrawable bdrawable = (BitmapDrawable) getResources().getDrawable(
+		return (BitmapDrawable) getResources().getDrawable(
 				drawableId);
-		return bdrawable;
 	}
 
 	/**

@@ -238,9 +238,7 @@ implements DatePickerView.OnDataChangeFinishedListenr,AreaCaptureCallback{
 	protected BitmapDrawable getBitDrawable(int drawableId){
 
 		// Throws ClassCastException when the resource is not a bitmap drawable.
-		BitmapDrawable bdrawable = (BitmapDrawable)getResources().getDrawable(drawableId);
-
-		return bdrawable;
+		return (BitmapDrawable)getResources().getDrawable(drawableId);
 	}
 
 	public void onReceive(int what,int action,Object object){

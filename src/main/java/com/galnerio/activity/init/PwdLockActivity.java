@@ -325,8 +325,7 @@ public class PwdLockActivity extends BaseActivity implements View.OnTouchListene
      * @return
      */
     public String getLockPwd() {
-        String tempStr = EcWebConfig.get(this, PASS_LOSE_KEY_STRING);
-        return tempStr;
+        return EcWebConfig.get(this, PASS_LOSE_KEY_STRING);
     }
 
     @Override
