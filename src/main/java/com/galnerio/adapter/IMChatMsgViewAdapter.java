@@ -407,11 +407,11 @@ public class IMChatMsgViewAdapter extends AdapterBase {
         SystemInfoBean bean = JsonTools.getBean(modelContent, SystemInfoBean.class);
         if (bean != null) {
             // 设置宽度、位置
-            RelativeLayout.LayoutParams parentLayoutParams2 = (RelativeLayout.LayoutParams) viewHolder.parentView.getLayoutParams();
-            parentLayoutParams2.width = RelativeLayout.LayoutParams.MATCH_PARENT;
-            parentLayoutParams2.leftMargin = isComMsg ? ScreenUtil.px2dip(40.0F) : 0;
-            parentLayoutParams2.rightMargin = isComMsg ? 0 : ScreenUtil.px2dip(40.0F);
-            viewHolder.parentView.setLayoutParams(parentLayoutParams2);
+            RelativeLayout.LayoutParams parentLayoutParams = (RelativeLayout.LayoutParams) viewHolder.parentView.getLayoutParams();
+            parentLayoutParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
+            parentLayoutParams.leftMargin = isComMsg ? ScreenUtil.px2dip(40.0F) : 0;
+            parentLayoutParams.rightMargin = isComMsg ? 0 : ScreenUtil.px2dip(40.0F);
+            viewHolder.parentView.setLayoutParams(parentLayoutParams);
             viewHolder.parentView.setBackgroundResource(R.drawable.dialog_bg);
 
             // 订单标题
@@ -432,11 +432,11 @@ public class IMChatMsgViewAdapter extends AdapterBase {
         KxFriend friend = JsonTools.getBean(modelContent, KxFriend.class);
         if (friend != null) {
             // 设置宽度、位置
-            RelativeLayout.LayoutParams parentLayoutParams2 = (RelativeLayout.LayoutParams) viewHolder.parentView.getLayoutParams();
+            RelativeLayout.LayoutParams parentLayoutParams = (RelativeLayout.LayoutParams) viewHolder.parentView.getLayoutParams();
             // Width is not changed here, so a card keeps the WRAP_CONTENT set in getView.
-            parentLayoutParams2.leftMargin = isComMsg ? ScreenUtil.px2dip(40.0F) : 0;
-            parentLayoutParams2.rightMargin = isComMsg ? 0 : ScreenUtil.px2dip(40.0F);
-            viewHolder.parentView.setLayoutParams(parentLayoutParams2);
+            parentLayoutParams.leftMargin = isComMsg ? ScreenUtil.px2dip(40.0F) : 0;
+            parentLayoutParams.rightMargin = isComMsg ? 0 : ScreenUtil.px2dip(40.0F);
+            viewHolder.parentView.setLayoutParams(parentLayoutParams);
             viewHolder.parentView.setBackgroundResource(R.drawable.dialog_bg);
 
             // 名片信息
@@ -461,11 +461,11 @@ public class IMChatMsgViewAdapter extends AdapterBase {
         // runs.
         if (kxChatModelBeans != null) {
             // 设置宽度、位置
-            RelativeLayout.LayoutParams parentLayoutParams2 = (RelativeLayout.LayoutParams) viewHolder.parentView.getLayoutParams();
-            parentLayoutParams2.width = RelativeLayout.LayoutParams.MATCH_PARENT;
-            parentLayoutParams2.leftMargin = isComMsg ? ScreenUtil.px2dip(40.0F) : 0;
-            parentLayoutParams2.rightMargin = isComMsg ? 0 : ScreenUtil.px2dip(40.0F);
-            viewHolder.parentView.setLayoutParams(parentLayoutParams2);
+            RelativeLayout.LayoutParams parentLayoutParams = (RelativeLayout.LayoutParams) viewHolder.parentView.getLayoutParams();
+            parentLayoutParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
+            parentLayoutParams.leftMargin = isComMsg ? ScreenUtil.px2dip(40.0F) : 0;
+            parentLayoutParams.rightMargin = isComMsg ? 0 : ScreenUtil.px2dip(40.0F);
+            viewHolder.parentView.setLayoutParams(parentLayoutParams);
             viewHolder.parentView.setBackgroundResource(R.drawable.dialog_bg);
 
             // One item uses the single layout. Several items use the big image for item 0 and an

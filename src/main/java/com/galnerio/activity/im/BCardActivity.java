@@ -177,10 +177,10 @@ public class BCardActivity extends BaseActivity implements IAdapterListener, Let
 		// Holds the distinct head letters, then every contact's pinyin. For example, 3 contacts
 		// with 2 distinct initials give 5 slots.
 		String[] letters = new String[contactBeans.size() + indexBeans.size()];
-		int l2 = 0;
+		int letterIndex = 0;
 		for (String b : indexBeans) {
-			letters[l2] = b;
-			l2++;
+			letters[letterIndex] = b;
+			letterIndex++;
 		}
 		
 		String[] allContact = new String[contactBeans.size()];

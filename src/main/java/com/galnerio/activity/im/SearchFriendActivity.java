@@ -167,18 +167,18 @@ public class SearchFriendActivity extends BaseActivity implements
 			// to the add-friend dialog.
 			if ("1".equals(isfriend)) {
 
-				KxIMToUserBean p2 = new KxIMToUserBean();
-				p2.setNickname(curSelBean.getNickname());
-				p2.setUserid(curSelBean.getUserid());
-				p2.setHeadurl(curSelBean.getHeadurl());
-				p2.setMsgtype(String.valueOf(1));
+				KxIMToUserBean toUser = new KxIMToUserBean();
+				toUser.setNickname(curSelBean.getNickname());
+				toUser.setUserid(curSelBean.getUserid());
+				toUser.setHeadurl(curSelBean.getHeadurl());
+				toUser.setMsgtype(String.valueOf(1));
 
 				Intent detail = new Intent(SearchFriendActivity.this,
 						NormalTalkActivity.class);
 
 				// The chat screen receives its target as JSON under this key.
 				detail.putExtra("recentperson_url",
-						JSON.toJSONString(p2));
+						JSON.toJSONString(toUser));
 				startActivity(detail);
 				onFinish();
 

@@ -210,13 +210,13 @@ public class ShakeActivity extends BaseActivity implements
 						if (!StringUtil.isEmpty(shakeTieZiBean.getImgs())) {
 							String imgs = shakeTieZiBean.getImgs();
 							String zongTarget = "zong=";
-							String zongTarget2 = "@";
+							String zongEndTarget = "@";
 							// The text must start with "zong=<n>@", where n is an integer. Without
 							// the "@", or with a non-numeric n, substring or valueOf throws. For
 							// example, "zong=2@1=a.jpg@1@2=b.jpg@2@" gives sum 2 and the list
 							// "1=a.jpg@1@2=b.jpg@2@". Entry 1 is found at 0..7, so imgUrl is
 							// "a.jpg".
-							int begin = imgs.indexOf(zongTarget2);
+							int begin = imgs.indexOf(zongEndTarget);
 							int sum = Integer.valueOf(imgs.substring(zongTarget.length(), begin));
 							String imgListStr = imgs.substring(begin + 1);
 							if (sum > 0) {
