@@ -74,8 +74,8 @@ public class BannerViewPagerView {
 		filePager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
-					int curPage = arg0 % pageCount;
+			public void onPageSelected(int position) {
+					int curPage = position % pageCount;
 					setCurPage(curPage);
 			}
 

@@ -268,16 +268,16 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
         // Page changes reuse onClick, so page changes update icons and colours exactly as a tap
         // does. onClick then sets the same page again.
-        if (arg0 == 0) {
+        if (position == 0) {
             onClick(vTabRecent);
-        } else if (arg0 == 1) {
+        } else if (position == 1) {
             onClick(vTabContact);
-        } else if (arg0 == 2) {
+        } else if (position == 2) {
             onClick(vTabQuan);
-        } else if (arg0 == 3) {
+        } else if (position == 3) {
             onClick(vTabUser);
         }
     }

@@ -419,9 +419,9 @@ public class AddQunChatActivity extends BaseActivity implements
     }
 
     @Override
-    public void touchMove(String paramString) {
-        applyareaShowText.setText(paramString);
-        Integer index = titleIndexMap.get(paramString);
+    public void touchMove(String letter) {
+        applyareaShowText.setText(letter);
+        Integer index = titleIndexMap.get(letter);
         // A letter with no header row leaves the scroll position unchanged.
         if (index != null) {
             applyareaListview.setSelectionFromTop(index, 0);

@@ -262,7 +262,7 @@ public class BCardActivity extends BaseActivity implements IAdapterListener, Let
 	}
 
 	@Override
-	public void touchMove(String name) {
+	public void touchMove(String letter) {
 
 	}
 

@@ -79,15 +79,15 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
 			public void onPageScrolled(int arg0, float arg1, int arg2) {
 			}
 
-			public void onPageSelected(int arg0) {
-				if (arg0 == ids.length - 1) {
+			public void onPageSelected(int position) {
+				if (position == ids.length - 1) {
 					btnGoMain.setVisibility(View.VISIBLE);
 					vPointLayout.setVisibility(View.GONE);
 				} else {
 					btnGoMain.setVisibility(View.GONE);
 					vPointLayout.setVisibility(View.VISIBLE);
 				}
-				onSelPointImg(arg0);
+				onSelPointImg(position);
 			}
 		});
 		btnGoMain.setVisibility(View.GONE);

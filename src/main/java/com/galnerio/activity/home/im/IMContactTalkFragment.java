@@ -319,12 +319,12 @@ public class IMContactTalkFragment extends BaseFragment implements
     }
 
     @Override
-    public void touchMove(String s) {
-        letterTextView.setText(s);
+    public void touchMove(String letter) {
+        letterTextView.setText(letter);
         // A letter with no header row leaves the scroll position unchanged.
-        Integer integer = letterIndexMap.get(s);
-        if (integer != null) {
-            contactListView.setSelectionFromTop(integer, 0);
+        Integer index = letterIndexMap.get(letter);
+        if (index != null) {
+            contactListView.setSelectionFromTop(index, 0);
         }
     }
 
