@@ -857,7 +857,7 @@ public abstract class BaseActivity extends EcBaseActivity implements
 	protected void removeBitmapDrawable(View background) {
 		if (background != null && background instanceof ImageView) {
 			((ImageView) background).setImageDrawable(null);
-			((ImageView) background).setBackgroundDrawable(null);
+			background.setBackgroundDrawable(null);
 		}
 	}
 

@@ -3,7 +3,6 @@ package com.galnerio.activity.im;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.LinearLayout;
 
 import com.briribex.common.conn.Response;
 import com.briribex.common.util.StringUtil;
@@ -40,7 +39,7 @@ public class PPSystemListActivity extends IMTalkBaseActivity {
 		// screen.
 		KxAppDBRecordMsg.newInstance().updateUnreadMsg(KxAppConfig.getUserIdByUser(), sysid, 3, 0);
 		MainActivity.getInstance().onNotifyMsgUnread(false);
-		((LinearLayout)findViewById(R.id.imtalk_msg_bottom)).setVisibility(View.GONE);
+		findViewById(R.id.imtalk_msg_bottom).setVisibility(View.GONE);
 		rightBtn.setVisibility(View.INVISIBLE);
 		ayChatData.clear();
 		ayChatData.addAll(onReadChatMsgListByPage(pageStart, pageCount));

@@ -256,7 +256,7 @@ public class ShareFriendActivity extends BaseActivity implements IAdapterListene
     public void touchMove(String letter) {
         letterTextView.setText(letter);
         // Letters with no contacts have no entry, and the list stays where it is.
-        Integer index = letterIndexMap.get((String) letter);
+        Integer index = letterIndexMap.get(letter);
         if (index != null) {
             contactListView.setSelectionFromTop(index, 0);
         }
