@@ -153,7 +153,7 @@ public class NormalTalkInfoActivity extends BaseActivity implements
 		gridview = (TGridView) findViewById(R.id.gridview);
 
 		count = (TextView) findViewById(R.id.count);
-		line1 = (View) findViewById(R.id.line1);
+		line1 = findViewById(R.id.line1);
 		groupname = (TextView) findViewById(R.id.groupname);
 		grouplayout = (LinearLayout) findViewById(R.id.namelayout);
 		allperson = (LinearLayout) findViewById(R.id.allperson);

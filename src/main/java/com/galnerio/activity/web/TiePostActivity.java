@@ -105,40 +105,40 @@ public class TiePostActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	public void onCreate(Context context, Bundle savedInstanceState) {
 		vEditTitle = (EditText) findViewById(R.id.tiepost_title);
-		vTitleLine = (View) findViewById(R.id.tiepost_title_line);
+		vTitleLine = findViewById(R.id.tiepost_title_line);
 		vEditContent = (EditText) findViewById(R.id.tiepost_content);
 
-		vLayoutImgs1 = (View) findViewById(R.id.tiepost_imgs1);
-		vImageLayout1_1 = (View) findViewById(R.id.tiepost_imgs_view_1_1);
-		vImageDel1_1 = (View) findViewById(R.id.tiepost_imgs1_1_del);
+		vLayoutImgs1 = findViewById(R.id.tiepost_imgs1);
+		vImageLayout1_1 = findViewById(R.id.tiepost_imgs_view_1_1);
+		vImageDel1_1 = findViewById(R.id.tiepost_imgs1_1_del);
 		vImageView1_1 = (ImageView) findViewById(R.id.tiepost_imgs1_1);
-		vImageLayout1_2 = (View) findViewById(R.id.tiepost_imgs_view_1_2);
-		vImageDel1_2 = (View) findViewById(R.id.tiepost_imgs1_2_del);
+		vImageLayout1_2 = findViewById(R.id.tiepost_imgs_view_1_2);
+		vImageDel1_2 = findViewById(R.id.tiepost_imgs1_2_del);
 		vImageView1_2 = (ImageView) findViewById(R.id.tiepost_imgs1_2);
-		vImageLayout1_3 = (View) findViewById(R.id.tiepost_imgs_view_1_3);
-		vImageDel1_3 = (View) findViewById(R.id.tiepost_imgs1_3_del);
+		vImageLayout1_3 = findViewById(R.id.tiepost_imgs_view_1_3);
+		vImageDel1_3 = findViewById(R.id.tiepost_imgs1_3_del);
 		vImageView1_3 = (ImageView) findViewById(R.id.tiepost_imgs1_3);
 
-		vLayoutImgs2 = (View) findViewById(R.id.tiepost_imgs2);
-		vImageLayout2_1 = (View) findViewById(R.id.tiepost_imgs_view_2_1);
-		vImageDel2_1 = (View) findViewById(R.id.tiepost_imgs2_1_del);
+		vLayoutImgs2 = findViewById(R.id.tiepost_imgs2);
+		vImageLayout2_1 = findViewById(R.id.tiepost_imgs_view_2_1);
+		vImageDel2_1 = findViewById(R.id.tiepost_imgs2_1_del);
 		vImageView2_1 = (ImageView) findViewById(R.id.tiepost_imgs2_1);
-		vImageLayout2_2 = (View) findViewById(R.id.tiepost_imgs_view_2_2);
-		vImageDel2_2 = (View) findViewById(R.id.tiepost_imgs2_2_del);
+		vImageLayout2_2 = findViewById(R.id.tiepost_imgs_view_2_2);
+		vImageDel2_2 = findViewById(R.id.tiepost_imgs2_2_del);
 		vImageView2_2 = (ImageView) findViewById(R.id.tiepost_imgs2_2);
-		vImageLayout2_3 = (View) findViewById(R.id.tiepost_imgs_view_2_3);
-		vImageDel2_3 = (View) findViewById(R.id.tiepost_imgs2_3_del);
+		vImageLayout2_3 = findViewById(R.id.tiepost_imgs_view_2_3);
+		vImageDel2_3 = findViewById(R.id.tiepost_imgs2_3_del);
 		vImageView2_3 = (ImageView) findViewById(R.id.tiepost_imgs2_3);
 
-		vLayoutImgs3 = (View) findViewById(R.id.tiepost_imgs3);
-		vImageLayout3_1 = (View) findViewById(R.id.tiepost_imgs_view_3_1);
-		vImageDel3_1 = (View) findViewById(R.id.tiepost_imgs3_1_del);
+		vLayoutImgs3 = findViewById(R.id.tiepost_imgs3);
+		vImageLayout3_1 = findViewById(R.id.tiepost_imgs_view_3_1);
+		vImageDel3_1 = findViewById(R.id.tiepost_imgs3_1_del);
 		vImageView3_1 = (ImageView) findViewById(R.id.tiepost_imgs3_1);
-		vImageLayout3_2 = (View) findViewById(R.id.tiepost_imgs_view_3_2);
-		vImageDel3_2 = (View) findViewById(R.id.tiepost_imgs3_2_del);
+		vImageLayout3_2 = findViewById(R.id.tiepost_imgs_view_3_2);
+		vImageDel3_2 = findViewById(R.id.tiepost_imgs3_2_del);
 		vImageView3_2 = (ImageView) findViewById(R.id.tiepost_imgs3_2);
-		vImageLayout3_3 = (View) findViewById(R.id.tiepost_imgs_view_3_3);
-		vImageDel3_3 = (View) findViewById(R.id.tiepost_imgs3_3_del);
+		vImageLayout3_3 = findViewById(R.id.tiepost_imgs_view_3_3);
+		vImageDel3_3 = findViewById(R.id.tiepost_imgs3_3_del);
 		vImageView3_3 = (ImageView) findViewById(R.id.tiepost_imgs3_3);
 		imageinfo = (ImageView)findViewById(R.id.imageinfo);
 		vTextAddress = (TextView) findViewById(R.id.tie_address_content);
