@@ -406,7 +406,7 @@ public abstract class BaseActivity extends EcBaseActivity implements
 						KxLoginBean entity = null;
 						switch (response.getCommandID()) {
 						case 1002:// 登录返回
-							entity = (KxLoginBean) response.getObjectWhitKey(
+							entity = response.getObjectWhitKey(
 									"data", KxLoginBean.class);
 							if (entity != null) {
 								KxAppConfig.put("lst_member_kx", entity.toString());

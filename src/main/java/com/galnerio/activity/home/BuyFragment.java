@@ -374,7 +374,7 @@ public class BuyFragment extends BaseFragment implements OnClickListener, Banner
             	// re-request after midnight gets the new day's limit.
             	sEndTime = this.getEndTime();
             	//得到服务器上的时间
-            	HomeQiangGouBoard homeQiangGouBoard = (HomeQiangGouBoard)response.getObjectWhitKey("rushboard", HomeQiangGouBoard.class);
+            	HomeQiangGouBoard homeQiangGouBoard = response.getObjectWhitKey("rushboard", HomeQiangGouBoard.class);
             	sServerTime = homeQiangGouBoard != null ? homeQiangGouBoard.getNowtime() : "";
             	sCompareTime = currentTime();
             	
@@ -811,7 +811,7 @@ public class BuyFragment extends BaseFragment implements OnClickListener, Banner
             case 2:
                 List<BuyBannerBean> bannerList = response.getListWithKey("banner", BuyBannerBean.class);
                 List<BuyCaseItemBean> buyCaseList = response.getListWithKey("showcase", BuyCaseItemBean.class);
-                BuySpecialBean buySpecialBean = (BuySpecialBean) response.getObjectWhitKey("zhuanti", BuySpecialBean.class);
+                BuySpecialBean buySpecialBean = response.getObjectWhitKey("zhuanti", BuySpecialBean.class);
 
                 if (bannerList != null && bannerList.size() > 0) {
                     AppBuyDB.getInstance(activity).DeleteBuyBannerList();

@@ -380,7 +380,7 @@ public class AddQunChatActivity extends BaseActivity implements
         switch (entity.getCommandID()) {
             case 2006:
                 //去聊天页面
-                KxGroup tmpData = (KxGroup) entity.getObjectWhitKey("data", KxGroup.class);
+                KxGroup tmpData = entity.getObjectWhitKey("data", KxGroup.class);
                 if (tmpData != null) {
                     KxIMToUserBean p = new KxIMToUserBean();
                     p.setNickname(tmpData.getTeamname());

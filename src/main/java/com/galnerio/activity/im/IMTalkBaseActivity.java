@@ -263,7 +263,7 @@ public abstract class IMTalkBaseActivity extends BaseActivity implements TextWat
         int nComID_response = response.getCommandID();
         switch (nComID_response) {
             case 2002://实时接收单聊消息
-                KxMessageBack messageBack = (KxMessageBack) response.getObjectWhitKey("data", KxMessageBack.class);
+                KxMessageBack messageBack = response.getObjectWhitKey("data", KxMessageBack.class);
                 if (messageBack != null) {
                     String msgkey = messageBack.getMsgkey();
                     // Repeated pushes with the same msgkey as the previous one trigger only one

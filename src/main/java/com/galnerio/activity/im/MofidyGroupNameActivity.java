@@ -96,7 +96,7 @@ public class MofidyGroupNameActivity extends BaseActivity {
 		case 2008:
 			// The returned name is the server's team name, not the typed text. If team is null the
 			// page stays open.
-			KxTeam team = (KxTeam)response.getObjectWhitKey("data", KxTeam.class);
+			KxTeam team = response.getObjectWhitKey("data", KxTeam.class);
 			if(team != null){
 				Intent intent = new Intent();
 				intent.putExtra("talkinfo_groupname", team.getTeamname());

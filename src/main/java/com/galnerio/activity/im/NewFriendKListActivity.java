@@ -95,7 +95,7 @@ public class NewFriendKListActivity extends BaseActivity implements IAdapterList
 			loadData();
 			break;
 		case 1014:
-			List<KxFriendReqBean> friendreqbean = (List<KxFriendReqBean>)response.getListWithKey("data", KxFriendReqBean.class);
+			List<KxFriendReqBean> friendreqbean = response.getListWithKey("data", KxFriendReqBean.class);
 			// A null list keeps the current rows, while an empty list clears them.
 			if(friendreqbean != null){
 				data.clear();

@@ -367,7 +367,7 @@ public class NormalTalkInfoActivity extends BaseActivity implements
 			// Close only when the message belongs to this team. Events for other teams are
 			// ignored.
 			if (!StringUtil.isEmpty(teamid)) {
-				KxMessage msg = (KxMessage) response.getObjectWhitKey("data", KxMessage.class);
+				KxMessage msg = response.getObjectWhitKey("data", KxMessage.class);
 				if (msg != null && teamid.equals(msg.getTeamid())) {
 					this.finish();
 				}

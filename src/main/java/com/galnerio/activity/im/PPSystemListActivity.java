@@ -61,7 +61,7 @@ public class PPSystemListActivity extends IMTalkBaseActivity {
 		int dis = isShowTimeTip(TimeUtil.getNow_millisecond());
 		switch(response.getCommandID()) {
 		case 2026:
-			KxMessage tmpData = (KxMessage) response.getObjectWhitKey("data", KxMessage.class);
+			KxMessage tmpData = response.getObjectWhitKey("data", KxMessage.class);
 			if (tmpData != null) {
 				String groupid = KxAppConfig.getUserIdByUser();
 				String content = tmpData.getMsgbody();

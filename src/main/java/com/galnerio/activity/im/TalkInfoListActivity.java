@@ -140,7 +140,7 @@ public class TalkInfoListActivity extends BaseActivity implements IAdapterListen
                 // With no teamid these commands are ignored; otherwise the screen closes only for
                 // a message about this team.
                 if (!StringUtil.isEmpty(teamid)) {
-                    KxMessage msg = (KxMessage) rps.getObjectWhitKey("data", KxMessage.class);
+                    KxMessage msg = rps.getObjectWhitKey("data", KxMessage.class);
                     if (msg != null && teamid.equals(msg.getTeamid())) {
                         finish();
                     }
@@ -149,7 +149,7 @@ public class TalkInfoListActivity extends BaseActivity implements IAdapterListen
             }
             case 2019: {
                 if (!StringUtil.isEmpty(teamid)) {
-                    KxMessage msg = (KxMessage) rps.getObjectWhitKey("data", KxMessage.class);
+                    KxMessage msg = rps.getObjectWhitKey("data", KxMessage.class);
                     if (msg != null && teamid.equals(msg.getTeamid())) {
                         finish();
                     }

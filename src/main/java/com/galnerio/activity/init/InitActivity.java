@@ -196,7 +196,7 @@ public class InitActivity extends BaseActivity {
 	}
 
 	private void jPushDealData(Response response) {
-		JPushMsgBean jpBean = (JPushMsgBean) response.getObjectWhitKey(
+		JPushMsgBean jpBean = response.getObjectWhitKey(
 				"msgdata", JPushMsgBean.class);
 		if (jpBean != null && jpBean.getMsg_type() > 0) {
 			String url = null;

@@ -98,7 +98,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         switch (response.getCommandID()) {
             case 1:
                 //申明实体类 LoginBean
-                LoginBean loginBean = (LoginBean) response.getObjectWhitKey("member",LoginBean.class);
+                LoginBean loginBean = response.getObjectWhitKey("member",LoginBean.class);
                 if (loginBean!=null ) {
                     AppConfig.put("lst_mmbid", loginBean.getMmbid());
                     AppConfig.addUsersHis(loginBean);

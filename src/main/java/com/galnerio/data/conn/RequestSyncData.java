@@ -75,7 +75,7 @@ public class RequestSyncData implements AsyncObserverCallback, AsyncCacheTask {
 		// Only the timeline reply is handled here. The increment reply is stored in cacheTask.
 		switch ( response.getCommandID() ) {
 		case Command.COMMANDID_SYSDATATIMELINE:
-			TimelineSysDataBean timelineSysData = (TimelineSysDataBean)response.getObjectWhitKey(
+			TimelineSysDataBean timelineSysData = response.getObjectWhitKey(
 					FieldClass.FIELD_TIMELINE, 
 					TimelineSysDataBean.class);
 			TimelineSysDataBean oldTimelineSysData = 
@@ -153,24 +153,24 @@ public class RequestSyncData implements AsyncObserverCallback, AsyncCacheTask {
 		// throws, the old timestamps stay and the next check asks again.
 		switch ( response.getCommandID() ) {
 		case Command.COMMANDID_INCREMENT:
-			List<BoardBean> boardBeanList = (List<BoardBean>)response.getListWithKey(
+			List<BoardBean> boardBeanList = response.getListWithKey(
 					FieldClass.FIELD_BOARD, BoardBean.class);
 			// 更新标签
 			AppSyncDB.getInstance(this.context).insertBoardList(boardBeanList);
 			
-			List<BrandBean> brandBeanList = (List<BrandBean>)response.getListWithKey(
+			List<BrandBean> brandBeanList = response.getListWithKey(
 					FieldClass.FIELD_BRAND, BrandBean.class);
-			List<CatalogBean> catalogBeanList = (List<CatalogBean>)response.getListWithKey(
+			List<CatalogBean> catalogBeanList = response.getListWithKey(
 					FieldClass.FIELD_CATALOG, CatalogBean.class);
 			// 更新分类
 			AppSyncDB.getInstance(this.context).insertCatalogList(catalogBeanList, brandBeanList);
 			
-			List<HotSearchWordBean> hotSearchWordBeanList = (List<HotSearchWordBean>)response.getListWithKey(
+			List<HotSearchWordBean> hotSearchWordBeanList = response.getListWithKey(
 					FieldClass.FIELD_HOTSEARCHWORD, HotSearchWordBean.class);
 			// 更新热门搜索
 			AppSyncDB.getInstance(this.context).insertHotSearchWordList(hotSearchWordBeanList);
 			
-			List<CityBean> cityBeanList = (List<CityBean>)response.getListWithKey(
+			List<CityBean> cityBeanList = response.getListWithKey(
 					FieldClass.FIELD_AREA, CityBean.class);
 			// 更新地区数据
 			AppSyncDB.getInstance(this.context).insertAreaList(cityBeanList);

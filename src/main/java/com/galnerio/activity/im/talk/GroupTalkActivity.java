@@ -155,7 +155,7 @@ public class GroupTalkActivity extends IMTalkBaseActivity{
 		int dis = isShowTimeTip(TimeUtil.getNow_millisecond());
 		switch (rps.getCommandID()) {
 			case 2003: { // IM即时聊天
-				KxMessage tmpData = (KxMessage) rps.getObjectWhitKey("data", KxMessage.class);
+				KxMessage tmpData = rps.getObjectWhitKey("data", KxMessage.class);
 				if (tmpData!=null){
 					String groupid = groupbean.getUserid();
 					String content = tmpData.getMsgbody();
@@ -193,7 +193,7 @@ public class GroupTalkActivity extends IMTalkBaseActivity{
 				break;
 			}
 	   		case 2017: {
-				KxMessage msg = (KxMessage) rps.getObjectWhitKey("data", KxMessage.class);
+				KxMessage msg = rps.getObjectWhitKey("data", KxMessage.class);
 				// Closes the chat when the message names this group.
 				if (msg != null && groupbean.getUserid().equals(msg.getTeamid())){
 					finish();
@@ -201,7 +201,7 @@ public class GroupTalkActivity extends IMTalkBaseActivity{
 				break;
 			}
 			case 2019: {
-				KxMessage msg = (KxMessage) rps.getObjectWhitKey("data", KxMessage.class);
+				KxMessage msg = rps.getObjectWhitKey("data", KxMessage.class);
 				if (msg != null && groupbean.getUserid().equals(msg.getTeamid())){
 					finish();
 				}

@@ -244,7 +244,7 @@ public class NormalTalkActivity extends IMTalkBaseActivity {
 		int dis = isShowTimeTip(TimeUtil.getNow_millisecond());
 		switch (response.getCommandID()) {
 		case 2001:// 发给我的消息
-			KxMessage tmpData = (KxMessage) response.getObjectWhitKey("data",
+			KxMessage tmpData = response.getObjectWhitKey("data",
 					KxMessage.class);
 			if (tmpData != null) {
 				String selfId = getSelfBean().getUserid();
