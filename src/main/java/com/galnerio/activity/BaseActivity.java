@@ -62,6 +62,7 @@ import com.galnerio.activity.pay.ParamPublic;
 import com.galnerio.activity.web.OpenWebActivity;
 import com.galnerio.activity.web.PhotoLocalAlbumActivity;
 import com.galnerio.data.bean.VersionBean;
+import com.galnerio.data.conn.Command;
 import com.galnerio.data.conn.RequestData;
 import com.galnerio.ui.widget.AlertDialogBase;
 import com.galnerio.ui.widget.MyProgressDialog;
@@ -550,7 +551,7 @@ public abstract class BaseActivity extends EcBaseActivity implements
 								}
 								if (response != null) {
 									if (!response.isSuccess()) {
-										if (response.getCommandID() == 10
+										if (response.getCommandID() == Command.COMMANDID_UPDATE
 												&& isShowUpdateToast) {
 											ToastUtil
 													.showToast(
@@ -561,8 +562,8 @@ public abstract class BaseActivity extends EcBaseActivity implements
 										}
 									} else {
 										// 版本再检查
-										if (response.getCommandID() == 10) {
-											VersionBean bean = (VersionBean) response
+										if (response.getCommandID() == Command.COMMANDID_UPDATE) {
+											VersionBean bean = response
 													.getObjectWhitKey(
 															"data",
 															VersionBean.class);

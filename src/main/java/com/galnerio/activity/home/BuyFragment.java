@@ -38,6 +38,7 @@ import com.galnerio.data.bean.BuySpecialBean;
 import com.galnerio.data.bean.HomeEightRing;
 import com.galnerio.data.bean.HomeQiangGou;
 import com.galnerio.data.bean.HomeQiangGouBoard;
+import com.galnerio.data.conn.Command;
 import com.galnerio.data.conn.RequestData;
 import com.galnerio.data.localdata.AppBuyDB;
 import com.galnerio.ui.widget.AdvertDialog;
@@ -301,10 +302,10 @@ public class BuyFragment extends BaseFragment implements OnClickListener, Banner
     @Override
     public void DealData(Response response) {
         switch (response.getCommandID()) {
-            case 2:
+            case Command.COMMANDID_FIRSTPAGE:
                 onLoadFirstPage();
                 break;
-            case 11:
+            case Command.COMMANDID_HOMEPAGE_EIGHT_RING:
             	// Each entry's position 1..8 selects one of the eight fixed slots; any other
             	// position is ignored. The tag stores the URL that onClick opens, and image paths
             	// are made absolute with the project link head.
@@ -358,7 +359,7 @@ public class BuyFragment extends BaseFragment implements OnClickListener, Banner
 					}
 				}
             	break;
-            case 12:
+            case Command.COMMANDID_FIRST_POPUP:
                 AdvertBean adBean = response.getObjectWhitKey("popup", AdvertBean.class);
                 // Only shows the dialog when there is an image URL. The display time is saved
                 // after showing, so the throttle in onGetAdvertDialog counts from the last
@@ -369,7 +370,7 @@ public class BuyFragment extends BaseFragment implements OnClickListener, Banner
                     AdvertDialog.SaveAdvertDialogTime();
                 }
                 break;
-            case 16:
+            case Command.COMMANDID_QIANGGOU:
             	// The end-of-day limit is recalculated on every flash-sale response, so a
             	// re-request after midnight gets the new day's limit.
             	sEndTime = this.getEndTime();
@@ -808,7 +809,7 @@ public class BuyFragment extends BaseFragment implements OnClickListener, Banner
     @Override
     public void cacheTask(Response response) {
         switch (response.getCommandID()) {
-            case 2:
+            case Command.COMMANDID_FIRSTPAGE:
                 List<BuyBannerBean> bannerList = response.getListWithKey("banner", BuyBannerBean.class);
                 List<BuyCaseItemBean> buyCaseList = response.getListWithKey("showcase", BuyCaseItemBean.class);
                 BuySpecialBean buySpecialBean = response.getObjectWhitKey("zhuanti", BuySpecialBean.class);

@@ -18,6 +18,7 @@ import com.galnerio.activity.BaseActivity;
 import com.galnerio.activity.BaseFragment;
 import com.galnerio.activity.WebBaseFragment;
 import com.galnerio.activity.web.OpenWebActivity;
+import com.galnerio.data.conn.Command;
 import com.galnerio.data.conn.RequestData;
 
 import java.util.List;
@@ -122,7 +123,7 @@ public class MainActivity extends BaseActivity{
     @Override
 	public void DealData(Response response) {
     	switch (response.getCommandID()) {
-    	case 13: //寻奇还是关注还可以使用的条数
+    	case Command.COMMANDID_MY_MESSAGE: //寻奇还是关注还可以使用的条数
     		setUseCountImage(response);
     		break;
         default:

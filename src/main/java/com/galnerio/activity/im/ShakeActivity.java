@@ -25,6 +25,7 @@ import com.galnerio.data.bean.ShakeMemberBean;
 import com.galnerio.data.bean.ShakePaDouBean;
 import com.galnerio.data.bean.ShakeTieZiBean;
 import com.galnerio.data.bean.ShakeYouHuiQuanBean;
+import com.galnerio.data.conn.Command;
 import com.galnerio.data.conn.RequestData;
 
 /**
@@ -154,7 +155,7 @@ public class ShakeActivity extends BaseActivity implements
 	@Override
 	public void DealData(Response responseObject) {
 		switch (responseObject.getCommandID()) {
-			case 6: {
+			case Command.COMMANDID_SHAKE: {
 				shakeHintTxt.setVisibility(View.INVISIBLE);
 				if (animationDrawable.isRunning()){
 					animationDrawable.stop();

@@ -24,6 +24,7 @@ import com.galnerio.activity.BaseActivity;
 import com.galnerio.activity.home.MainActivity;
 import com.galnerio.activity.web.OpenWebActivity;
 import com.galnerio.data.bean.JPushMsgBean;
+import com.galnerio.data.conn.Command;
 import com.galnerio.data.conn.RequestData;
 import com.galnerio.data.conn.RequestSyncData;
 import com.galnerio.data.localdata.AppConfig;
@@ -140,7 +141,7 @@ public class InitActivity extends BaseActivity {
 	@Override
 	public void DealData(Response response) {
 		switch (response.getCommandID()) {
-		case 15:
+		case Command.COMMANDID_PUSH:
 			jPushDealData(response);
 			break;
 		default:

@@ -17,6 +17,7 @@ import com.galnerio.R;
 import com.galnerio.activity.BaseActivity;
 import com.galnerio.activity.home.MainActivity;
 import com.galnerio.data.bean.LoginBean;
+import com.galnerio.data.conn.Command;
 import com.galnerio.data.conn.RequestData;
 import com.galnerio.data.localdata.AppConfig;
 
@@ -96,7 +97,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     @Override
     public void DealData(Response response) {
         switch (response.getCommandID()) {
-            case 1:
+            case Command.COMMANDID_LOGIN:
                 //申明实体类 LoginBean
                 LoginBean loginBean = response.getObjectWhitKey("member",LoginBean.class);
                 if (loginBean!=null ) {

@@ -24,6 +24,7 @@ import com.briribex.org.widget.webview.utils.EcWebConfig;
 import com.galnerio.MyApplication;
 import com.galnerio.R;
 import com.galnerio.activity.BaseActivity;
+import com.galnerio.data.conn.Command;
 import com.galnerio.data.conn.RequestData;
 
 import java.net.URLEncoder;
@@ -225,11 +226,11 @@ public class TiePostActivity extends BaseActivity implements View.OnClickListene
 		switch (response.getCommandID()) {
 		// Command 8 shows the server message and closes the screen. The error path only shows the
 		// message, so the draft stays open for another try.
-		case 8:
+		case Command.COMMANDID_TIEPOST:
 			ToastUtil.showToast(this, response.getReturnmsg());
 			onFinish();
 			break;
-		case 9:// 获取是否授权照片
+		case Command.COMMANDID_PHOTO:// 获取是否授权照片
 			int code = response.getReturncode();
 			if(code != 0){
 				vImageView1_1.setVisibility(View.INVISIBLE);
@@ -245,10 +246,10 @@ public class TiePostActivity extends BaseActivity implements View.OnClickListene
 	protected void DealDataErrorResponse(Response response) {
 
 		switch (response.getCommandID()) {
-		case 8:
+		case Command.COMMANDID_TIEPOST:
 			ToastUtil.showToast(this, response.getReturnmsg());
 			break;
-		case 9:
+		case Command.COMMANDID_PHOTO:
 			// 获取是否授权照片
 			vImageView1_1.setVisibility(View.INVISIBLE);
 			break;
