@@ -51,6 +51,7 @@ import com.galnerio.activity.BaseActivity;
 import com.galnerio.activity.web.OpenWebActivity;
 import com.galnerio.adapter.IAdapterListener;
 import com.galnerio.adapter.IMChatMsgViewAdapter;
+import com.galnerio.data.conn.Command;
 import com.galnerio.ui.widget.AlertDialogBase;
 import com.galnerio.ui.widget.AudioRecordingView;
 
@@ -566,8 +567,8 @@ public abstract class IMTalkBaseActivity extends BaseActivity implements TextWat
 
     @Override
     public void onFileMediaSelected(int key) {
-        // Out-of-range keys and entries with an unknown resId do nothing. 10001 is the request
-        // code for the card picker result.
+        // Out-of-range keys and entries with an unknown resId do nothing. Command.RESULT_bcard
+        // is the request code for the card picker result.
         if (fileMediaList != null && fileMediaList.size() > key) {
             MultMediaEntry entry = fileMediaList.get(key);
             switch (entry.resId) {
@@ -578,7 +579,7 @@ public abstract class IMTalkBaseActivity extends BaseActivity implements TextWat
                 case R.drawable.media_card:
                     onHideMediaView();
                     Intent card = new Intent(activity, BCardActivity.class);
-                    startActivityForResult(card, 10001);
+                    startActivityForResult(card, Command.RESULT_bcard);
                     break;
             }
         }

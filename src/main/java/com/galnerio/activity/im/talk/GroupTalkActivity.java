@@ -20,6 +20,7 @@ import com.galnerio.R;
 import com.galnerio.activity.home.MainActivity;
 import com.galnerio.activity.im.IMTalkBaseActivity;
 import com.galnerio.activity.im.NormalTalkInfoActivity;
+import com.galnerio.data.conn.Command;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -251,7 +252,7 @@ public class GroupTalkActivity extends IMTalkBaseActivity{
 					}
 					break;
 				}
-				case 10001: {
+				case Command.RESULT_bcard: {
 					String card = data.getStringExtra("detail");
 					if (card != null){
 						// The returned "detail" string is sent as a new message with mediatype 6.

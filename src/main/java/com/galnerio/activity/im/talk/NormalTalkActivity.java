@@ -30,6 +30,7 @@ import com.galnerio.R;
 import com.galnerio.activity.home.MainActivity;
 import com.galnerio.activity.im.IMTalkBaseActivity;
 import com.galnerio.activity.im.NormalTalkInfoActivity;
+import com.galnerio.data.conn.Command;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -168,7 +169,7 @@ public class NormalTalkActivity extends IMTalkBaseActivity {
 
 		if (data != null) {
 			switch (requestCode) {
-			case 10001:
+			case Command.RESULT_bcard:
 				String card = data.getStringExtra("detail");
 				if (card != null) {
 					onSendChatMsg(card, TimeUtil.getNow_millisecond(), 6);
