@@ -119,7 +119,7 @@ public class RequestData {
 		request.setFilePathList(uploadFileList);
 		// Sent as a file upload of every path in the list. All three upload variants share
 		// COMMANDID_UPLOAD_IMAGE, so a response cannot tell them apart by ID.
-		request.setRequestType(Request.RequestType.Request_HttpFileDEF);;
+		request.setRequestType(Request.RequestType.Request_HttpFileDEF);
 		return request;
 	}
 	
@@ -133,7 +133,7 @@ public class RequestData {
 			));
 		request.putCommandId(Command.COMMANDID_UPLOAD_IMAGE);
 		request.setFilePathList(uploadFileList);
-		request.setRequestType(Request.RequestType.Request_HttpFileDEF);;
+		request.setRequestType(Request.RequestType.Request_HttpFileDEF);
 		return request;
 	}
 	
@@ -146,7 +146,7 @@ public class RequestData {
 				));
 		request.putCommandId(Command.COMMANDID_UPLOAD_IMAGE);
 		request.setFilePathList(uploadFileList);
-		request.setRequestType(Request.RequestType.Request_HttpFileDEF);;
+		request.setRequestType(Request.RequestType.Request_HttpFileDEF);
 		return request;
 	}
 	
