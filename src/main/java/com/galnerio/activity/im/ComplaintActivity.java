@@ -31,7 +31,7 @@ public class ComplaintActivity extends BaseActivity implements IAdapterListener 
 
 	private List<ComplaintBean> data;
 	private ComplaintAdapter compadapter;
-	private EcSlideTListView listiview;
+	private EcSlideTListView listview;
 	private String selectType="";
 	private String userid;
 
@@ -83,9 +83,9 @@ public class ComplaintActivity extends BaseActivity implements IAdapterListener 
 	}
 
 	private void initView() {
-		listiview=(EcSlideTListView) findViewById(R.id.listview);
+		listview=(EcSlideTListView) findViewById(R.id.listview);
 		compadapter=new ComplaintAdapter(this, data, this);
-		listiview.setAdapter(compadapter);
+		listview.setAdapter(compadapter);
 	}
 
 
@@ -140,8 +140,8 @@ public class ComplaintActivity extends BaseActivity implements IAdapterListener 
 				// before the clicked one is updated, so tapping the selected item deselects it.
 				int status=complaint.getStatus();
 				for (int i = 0; i < data.size(); i++) {
-					ComplaintBean complaint1=data.get(i);
-					complaint1.setStatus(0);
+					ComplaintBean item=data.get(i);
+					item.setStatus(0);
 				}
 				if (status==0) {
 					complaint.setStatus(1);
