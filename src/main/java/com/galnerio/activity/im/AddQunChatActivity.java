@@ -139,8 +139,8 @@ public class AddQunChatActivity extends BaseActivity implements
 
             StringBuffer sb = new StringBuffer();
             for (int i = 0; i < size; i++) {
-                String frienid = (String) contactAdapter.getFriendlist().get(i);
-                sb.append(frienid).append(",");
+                String friendid = contactAdapter.getFriendlist().get(i);
+                sb.append(friendid).append(",");
             }
             // The existing one-to-one partner is added only when idList holds exactly one id, and
             // the current user always goes last. For example, picking 5 and 7 with partner 9 and
@@ -165,13 +165,13 @@ public class AddQunChatActivity extends BaseActivity implements
 
             StringBuffer sb = new StringBuffer();
             for (int i = 0; i < size; i++) {
-                String frienid = (String) contactAdapter.getFriendlist().get(i);
+                String friendid = contactAdapter.getFriendlist().get(i);
                 // Unlike group creation, the ids are joined with no trailing comma and the current
                 // user is not added.
                 if (i == size - 1) {
-                    sb.append(frienid);
+                    sb.append(friendid);
                 } else {
-                    sb.append(frienid).append(",");
+                    sb.append(friendid).append(",");
                 }
             }
             showProgress(null);
@@ -191,7 +191,7 @@ public class AddQunChatActivity extends BaseActivity implements
             // A single pick opens a one-to-one chat instead of creating a group. Two or more picks
             // create a group with the current user appended.
             if (size == 1) {
-                String friendid = (String) contactAdapter.getFriendlist().get(0);
+                String friendid = contactAdapter.getFriendlist().get(0);
                 Map<String, KxFriend> map = contactAdapter.getFriendName();
                 KxFriend bean = map.get(friendid);
                 KxIMToUserBean p = new KxIMToUserBean();
@@ -213,8 +213,8 @@ public class AddQunChatActivity extends BaseActivity implements
             } else {
                 StringBuffer sb = new StringBuffer();
                 for (int i = 0; i < size; i++) {
-                    String frienid = (String) contactAdapter.getFriendlist().get(i);
-                    sb.append(frienid).append(",");
+                    String friendid = contactAdapter.getFriendlist().get(i);
+                    sb.append(friendid).append(",");
                 }
                 sb.append(KxAppConfig.getUserIdByUser());
 
