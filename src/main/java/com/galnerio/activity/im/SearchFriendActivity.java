@@ -38,7 +38,7 @@ public class SearchFriendActivity extends BaseActivity implements
 	 */
 	private List<KxFriend> data = new ArrayList<KxFriend>();
 	private Button rightBtn;
-	private EcSlideTListView listivew;
+	private EcSlideTListView listview;
 	private IMSearchFriendAdapter homeadapter;
 	private LinearLayout failedLayout;
 	private EditText searchEdit;
@@ -51,7 +51,7 @@ public class SearchFriendActivity extends BaseActivity implements
 				// The "not found" panel from an earlier search is hidden and the list shown again
 				// before each new search.
 				failedLayout.setVisibility(View.GONE);
-				listivew.setVisibility(View.VISIBLE);
+				listview.setVisibility(View.VISIBLE);
 				hideSoftInput(searchEdit);
 				String phone = searchEdit.getText().toString();
 				if (!StringUtil.isEmpty(phone)) {
@@ -97,13 +97,13 @@ public class SearchFriendActivity extends BaseActivity implements
 
 	private void initView() {
 		searchEdit = (EditText) findViewById(R.id.username);
-		listivew = (EcSlideTListView) findViewById(R.id.listview);
+		listview = (EcSlideTListView) findViewById(R.id.listview);
 		rightBtn = (Button) findViewById(R.id.rightBtn);
 		rightBtn.setVisibility(View.INVISIBLE);
 
 		homeadapter = new IMSearchFriendAdapter(SearchFriendActivity.this,
 				data, this);
-		listivew.setAdapter(homeadapter);
+		listview.setAdapter(homeadapter);
 		failedLayout = (LinearLayout) findViewById(R.id.failed_layout);
 	}
 
@@ -138,7 +138,7 @@ public class SearchFriendActivity extends BaseActivity implements
 				homeadapter.notifyDataSetChanged();
 			} else {
 				failedLayout.setVisibility(View.VISIBLE);
-				listivew.setVisibility(View.GONE);
+				listview.setVisibility(View.GONE);
 			}
 		}
 			break;
