@@ -62,6 +62,7 @@ import com.galnerio.activity.pay.ParamPublic;
 import com.galnerio.activity.web.OpenWebActivity;
 import com.galnerio.activity.web.PhotoLocalAlbumActivity;
 import com.galnerio.data.bean.VersionBean;
+import com.galnerio.data.conn.Command;
 import com.galnerio.data.conn.RequestData;
 import com.galnerio.ui.widget.AlertDialogBase;
 import com.galnerio.ui.widget.MyProgressDialog;
@@ -406,7 +407,7 @@ public abstract class BaseActivity extends EcBaseActivity implements
 						KxLoginBean entity = null;
 						switch (response.getCommandID()) {
 						case 1002:// 登录返回
-							entity = (KxLoginBean) response.getObjectWhitKey(
+							entity = response.getObjectWhitKey(
 									"data", KxLoginBean.class);
 							if (entity != null) {
 								KxAppConfig.put("lst_member_kx", entity.toString());
@@ -550,7 +551,7 @@ public abstract class BaseActivity extends EcBaseActivity implements
 								}
 								if (response != null) {
 									if (!response.isSuccess()) {
-										if (response.getCommandID() == 10
+										if (response.getCommandID() == Command.COMMANDID_UPDATE
 												&& isShowUpdateToast) {
 											ToastUtil
 													.showToast(
@@ -561,8 +562,8 @@ public abstract class BaseActivity extends EcBaseActivity implements
 										}
 									} else {
 										// 版本再检查
-										if (response.getCommandID() == 10) {
-											VersionBean bean = (VersionBean) response
+										if (response.getCommandID() == Command.COMMANDID_UPDATE) {
+											VersionBean bean = response
 													.getObjectWhitKey(
 															"data",
 															VersionBean.class);
@@ -705,7 +706,6 @@ public abstract class BaseActivity extends EcBaseActivity implements
 	 */
 	protected void onUploadImageWhitEcWeb(final EcWebView ecWebView,
 			final List<String> picPath) {
-		final List<String> picPath2 = picPath;
 		if (NetworkUtil.isNetAvailable(this) && picPath != null
 				&& picPath.size() > 0) {
 			final Thread thread = new Thread(new Runnable() {
@@ -722,14 +722,14 @@ public abstract class BaseActivity extends EcBaseActivity implements
 										pathList);
 								if (pathList != null)
 									pathList.clear();
-								picPath2.clear();
+								picPath.clear();
 							}
 						});
 					} else {
 						runOnUiThread(new Runnable() {
 							public void run() {
 								ecWebView.loadPriceExcCallBackGetPhoto(-1, null);
-								picPath2.clear();
+								picPath.clear();
 							}
 						});
 					}
@@ -846,9 +846,8 @@ public abstract class BaseActivity extends EcBaseActivity implements
 	}
 
 	protected BitmapDrawable getBitDrawable(int drawableId) {
-		BitmapDrawable bdrawable = (BitmapDrawable) getResources().getDrawable(
+		return (BitmapDrawable) getResources().getDrawable(
 				drawableId);
-		return bdrawable;
 	}
 
 	/**
@@ -859,7 +858,7 @@ public abstract class BaseActivity extends EcBaseActivity implements
 	protected void removeBitmapDrawable(View background) {
 		if (background != null && background instanceof ImageView) {
 			((ImageView) background).setImageDrawable(null);
-			((ImageView) background).setBackgroundDrawable(null);
+			background.setBackgroundDrawable(null);
 		}
 	}
 

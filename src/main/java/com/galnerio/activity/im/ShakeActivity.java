@@ -25,6 +25,7 @@ import com.galnerio.data.bean.ShakeMemberBean;
 import com.galnerio.data.bean.ShakePaDouBean;
 import com.galnerio.data.bean.ShakeTieZiBean;
 import com.galnerio.data.bean.ShakeYouHuiQuanBean;
+import com.galnerio.data.conn.Command;
 import com.galnerio.data.conn.RequestData;
 
 /**
@@ -154,7 +155,7 @@ public class ShakeActivity extends BaseActivity implements
 	@Override
 	public void DealData(Response responseObject) {
 		switch (responseObject.getCommandID()) {
-			case 6: {
+			case Command.COMMANDID_SHAKE: {
 				shakeHintTxt.setVisibility(View.INVISIBLE);
 				if (animationDrawable.isRunning()){
 					animationDrawable.stop();
@@ -210,13 +211,13 @@ public class ShakeActivity extends BaseActivity implements
 						if (!StringUtil.isEmpty(shakeTieZiBean.getImgs())) {
 							String imgs = shakeTieZiBean.getImgs();
 							String zongTarget = "zong=";
-							String zongTarget2 = "@";
+							String zongEndTarget = "@";
 							// The text must start with "zong=<n>@", where n is an integer. Without
 							// the "@", or with a non-numeric n, substring or valueOf throws. For
 							// example, "zong=2@1=a.jpg@1@2=b.jpg@2@" gives sum 2 and the list
 							// "1=a.jpg@1@2=b.jpg@2@". Entry 1 is found at 0..7, so imgUrl is
 							// "a.jpg".
-							int begin = imgs.indexOf(zongTarget2);
+							int begin = imgs.indexOf(zongEndTarget);
 							int sum = Integer.valueOf(imgs.substring(zongTarget.length(), begin));
 							String imgListStr = imgs.substring(begin + 1);
 							if (sum > 0) {

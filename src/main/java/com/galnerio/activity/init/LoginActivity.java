@@ -17,6 +17,7 @@ import com.galnerio.R;
 import com.galnerio.activity.BaseActivity;
 import com.galnerio.activity.home.MainActivity;
 import com.galnerio.data.bean.LoginBean;
+import com.galnerio.data.conn.Command;
 import com.galnerio.data.conn.RequestData;
 import com.galnerio.data.localdata.AppConfig;
 
@@ -96,9 +97,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     @Override
     public void DealData(Response response) {
         switch (response.getCommandID()) {
-            case 1:
+            case Command.COMMANDID_LOGIN:
                 //申明实体类 LoginBean
-                LoginBean loginBean = (LoginBean) response.getObjectWhitKey("member",LoginBean.class);
+                LoginBean loginBean = response.getObjectWhitKey("member",LoginBean.class);
                 if (loginBean!=null ) {
                     AppConfig.put("lst_mmbid", loginBean.getMmbid());
                     AppConfig.addUsersHis(loginBean);

@@ -20,6 +20,7 @@ import com.galnerio.R;
 import com.galnerio.activity.home.MainActivity;
 import com.galnerio.activity.im.IMTalkBaseActivity;
 import com.galnerio.activity.im.NormalTalkInfoActivity;
+import com.galnerio.data.conn.Command;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -155,7 +156,7 @@ public class GroupTalkActivity extends IMTalkBaseActivity{
 		int dis = isShowTimeTip(TimeUtil.getNow_millisecond());
 		switch (rps.getCommandID()) {
 			case 2003: { // IM即时聊天
-				KxMessage tmpData = (KxMessage) rps.getObjectWhitKey("data", KxMessage.class);
+				KxMessage tmpData = rps.getObjectWhitKey("data", KxMessage.class);
 				if (tmpData!=null){
 					String groupid = groupbean.getUserid();
 					String content = tmpData.getMsgbody();
@@ -193,7 +194,7 @@ public class GroupTalkActivity extends IMTalkBaseActivity{
 				break;
 			}
 	   		case 2017: {
-				KxMessage msg = (KxMessage) rps.getObjectWhitKey("data", KxMessage.class);
+				KxMessage msg = rps.getObjectWhitKey("data", KxMessage.class);
 				// Closes the chat when the message names this group.
 				if (msg != null && groupbean.getUserid().equals(msg.getTeamid())){
 					finish();
@@ -201,7 +202,7 @@ public class GroupTalkActivity extends IMTalkBaseActivity{
 				break;
 			}
 			case 2019: {
-				KxMessage msg = (KxMessage) rps.getObjectWhitKey("data", KxMessage.class);
+				KxMessage msg = rps.getObjectWhitKey("data", KxMessage.class);
 				if (msg != null && groupbean.getUserid().equals(msg.getTeamid())){
 					finish();
 				}
@@ -251,7 +252,7 @@ public class GroupTalkActivity extends IMTalkBaseActivity{
 					}
 					break;
 				}
-				case 10001: {
+				case Command.RESULT_bcard: {
 					String card = data.getStringExtra("detail");
 					if (card != null){
 						// The returned "detail" string is sent as a new message with mediatype 6.

@@ -30,6 +30,7 @@ import com.galnerio.R;
 import com.galnerio.activity.home.MainActivity;
 import com.galnerio.activity.im.IMTalkBaseActivity;
 import com.galnerio.activity.im.NormalTalkInfoActivity;
+import com.galnerio.data.conn.Command;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -168,7 +169,7 @@ public class NormalTalkActivity extends IMTalkBaseActivity {
 
 		if (data != null) {
 			switch (requestCode) {
-			case 10001:
+			case Command.RESULT_bcard:
 				String card = data.getStringExtra("detail");
 				if (card != null) {
 					onSendChatMsg(card, TimeUtil.getNow_millisecond(), 6);
@@ -244,7 +245,7 @@ public class NormalTalkActivity extends IMTalkBaseActivity {
 		int dis = isShowTimeTip(TimeUtil.getNow_millisecond());
 		switch (response.getCommandID()) {
 		case 2001:// 发给我的消息
-			KxMessage tmpData = (KxMessage) response.getObjectWhitKey("data",
+			KxMessage tmpData = response.getObjectWhitKey("data",
 					KxMessage.class);
 			if (tmpData != null) {
 				String selfId = getSelfBean().getUserid();
