@@ -920,7 +920,7 @@ public abstract class IMTalkBaseActivity extends BaseActivity implements TextWat
         // On confirm, readmsg is reset to 0 and the timeline is set to now. This restarts the 20 s
         // window checked by run_message. The manager entry and the list are updated before the
         // message text is sent over the socket.
-        final KxChatMsgEntity entity = (KxChatMsgEntity) ayChatData.get(position);
+        final KxChatMsgEntity entity = ayChatData.get(position);
         if (entity != null) {
             final AlertDialogBase alertDialogBase = new AlertDialogBase(this);
             alertDialogBase.setMessage("是否重发该消息？");

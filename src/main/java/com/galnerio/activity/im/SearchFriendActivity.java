@@ -130,7 +130,7 @@ public class SearchFriendActivity extends BaseActivity implements
 		// A found user replaces the list, which holds at most one entry. A null result shows the
 		// failure panel and hides the list, but leaves the list data as it was.
 		case 1005: {
-			KxFriend searchFriendBean = (KxFriend) responseObject
+			KxFriend searchFriendBean = responseObject
 					.getObjectWhitKey("data", KxFriend.class);
 			if (searchFriendBean != null) {
 				data.clear();

@@ -160,7 +160,7 @@ public class ShakeActivity extends BaseActivity implements
 				if (animationDrawable.isRunning()){
 					animationDrawable.stop();
 				}
-				ShakeBean shakeBean = (ShakeBean)responseObject
+				ShakeBean shakeBean = responseObject
 						.getObjectWhitKey("data", ShakeBean.class);
 				// A missing body ends the request with no card shown and the hint left invisible.
 				if (shakeBean == null) {
