@@ -25,7 +25,7 @@ public class OpenGPSWebActivity extends OpenWebActivity implements BDLocationLis
 	@Override
 	public void onReceiveLocation(BDLocation location) {
 		MyApplication.getInstance().stopGps(this);
-		if (location != null && location.getLocType() != 167) {
+		if (location != null && location.getLocType() != BDLocation.TypeServerError) {
 			EcWebConfig.put(this, FieldClass.FIELD_APP_LAT, String.valueOf(location.getLatitude()));
 			EcWebConfig.put(this, FieldClass.FIELD_APP_LOC, String.valueOf(location.getLongitude()));
 			ecWebView.loadPriceExcEventCallBack("resume", "");

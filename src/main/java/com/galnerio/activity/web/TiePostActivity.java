@@ -608,7 +608,7 @@ public class TiePostActivity extends BaseActivity implements View.OnClickListene
 		@Override
 		public void onReceiveLocation(BDLocation location) {
 			// Location type 167 is handled the same as a null location.
-			if (location == null || location.getLocType() == 167) {
+			if (location == null || location.getLocType() == BDLocation.TypeServerError) {
 				sCity = "";
 			} else {
 				sCity =  location.getCity();
