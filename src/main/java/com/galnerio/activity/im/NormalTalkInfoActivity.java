@@ -18,6 +18,7 @@ import com.briribex.data.bean.KxMember;
 import com.briribex.data.bean.KxMessage;
 import com.briribex.data.localdata.KxAppConfig;
 import com.briribex.data.localdata.KxAppDBRecordMsg;
+import com.briribex.socket.bean.KaiXinCode;
 import com.briribex.socket.bean.KxRequestDataBase;
 import com.galnerio.R;
 import com.galnerio.activity.BaseActivity;
@@ -86,7 +87,7 @@ public class NormalTalkInfoActivity extends BaseActivity implements
 							teamid);
 					mIntent.putExtra("talkinfo_groupname",
 							userBean.getNickname());
-					startActivityForResult(mIntent, 1003);
+					startActivityForResult(mIntent, KaiXinCode.CMD_REQUEST_MODIFYNAME);
 				}
 				break;
 			case R.id.count:
@@ -99,7 +100,7 @@ public class NormalTalkInfoActivity extends BaseActivity implements
 							teamid);
 					mIntent.putExtra("recentperson_isadmin",
 							isGroupAdmin);
-					startActivityForResult(mIntent, 1002);
+					startActivityForResult(mIntent, KaiXinCode.CMD_REQUEST_SHOWQUNLIST);
 				}
 
 				break;
@@ -390,7 +391,7 @@ public class NormalTalkInfoActivity extends BaseActivity implements
 		if (data != null) {
 			Intent mIntent = null;
 			switch (requestCode) {
-			case 1001:
+			case KaiXinCode.CMD_REQUEST_ADDQUNCHAT:
 				String recentGroupUrl = data
 						.getStringExtra("recentgroup_url");
 				if (recentGroupUrl != null) {
@@ -406,7 +407,7 @@ public class NormalTalkInfoActivity extends BaseActivity implements
 				// "recentgroup_url". In that case no group chat is opened.
 				this.finish();
 				break;
-			case 1003:
+			case KaiXinCode.CMD_REQUEST_MODIFYNAME:
 				String groupName = data
 						.getStringExtra("talkinfo_groupname");
 				groupname.setText(groupName);
@@ -434,7 +435,7 @@ public class NormalTalkInfoActivity extends BaseActivity implements
 						idList.toString());
 				mIntent.putExtra("talkinfo_teamid_url",
 						teamid);
-				startActivityForResult(mIntent, 1001);
+				startActivityForResult(mIntent, KaiXinCode.CMD_REQUEST_ADDQUNCHAT);
 			} else {
 				// Only id, head url and nickname are passed to the member info screen.
 				KxMember member = new KxMember();

@@ -13,6 +13,7 @@ import com.briribex.common.widget.slidelistview.EcSlideTListView;
 import com.briribex.data.bean.KxGroupList;
 import com.briribex.data.bean.KxIMToUserBean;
 import com.briribex.data.localdata.KxAppConfig;
+import com.briribex.socket.bean.KaiXinCode;
 import com.briribex.socket.bean.KxRequestDataBase;
 import com.galnerio.R;
 import com.galnerio.activity.BaseActivity;
@@ -68,7 +69,7 @@ public class QunChatListActivity extends BaseActivity implements
 			case R.id.rightBtn:
 				Intent addqun = new Intent(QunChatListActivity.this,
 						AddQunChatActivity.class);
-				startActivityForResult(addqun, 1001);
+				startActivityForResult(addqun, KaiXinCode.CMD_REQUEST_ADDQUNCHAT);
 				break;
 
 			}

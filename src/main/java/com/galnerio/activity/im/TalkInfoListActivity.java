@@ -14,6 +14,7 @@ import com.briribex.common.widget.slidelistview.EcSlideTListView;
 import com.briribex.data.bean.KxMember;
 import com.briribex.data.bean.KxMessage;
 import com.briribex.data.localdata.KxAppConfig;
+import com.briribex.socket.bean.KaiXinCode;
 import com.briribex.socket.bean.KxRequestDataBase;
 import com.galnerio.R;
 import com.galnerio.activity.BaseActivity;
@@ -93,7 +94,7 @@ public class TalkInfoListActivity extends BaseActivity implements IAdapterListen
 							idList.toString());
 					add.putExtra("talkinfo_url", 2);
 					add.putExtra("talkinfo_teamid_url", teamid);
-					startActivityForResult(add, 1001);
+					startActivityForResult(add, KaiXinCode.CMD_REQUEST_ADDQUNCHAT);
                     break;
                 }
             }
@@ -103,10 +104,11 @@ public class TalkInfoListActivity extends BaseActivity implements IAdapterListen
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Any non-null result for 1001 ends this screen with RESULT_OK, whatever resultCode was.
+		// Any non-null result for CMD_REQUEST_ADDQUNCHAT ends this screen with RESULT_OK, whatever
+		// resultCode was.
 		if (data != null) {
 			switch (requestCode) {
-			case 1001: {
+			case KaiXinCode.CMD_REQUEST_ADDQUNCHAT: {
 
 				Intent res = new Intent();
 				setResult(RESULT_OK, res);
