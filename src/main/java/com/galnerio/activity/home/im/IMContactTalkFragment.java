@@ -114,22 +114,22 @@ public class IMContactTalkFragment extends BaseFragment implements
      */
     private String[] sortLetterIndex(List<KxFriend> contactBeans) {
         TreeSet<String> treeSet = new TreeSet<String>();
-        for (KxFriend KxFriend : contactBeans) {
+        for (KxFriend friend : contactBeans) {
             String userId = KxAppConfig.getUserIdByUser();
             // The user's own entry is overwritten with the login bean's head image and nickname.
             // Alias is set too, so the nickname wins over any stored alias.
-            if (userId.equals(KxFriend.getFriendid())) {
+            if (userId.equals(friend.getFriendid())) {
                 KxLoginBean bean = KxAppConfig.getLastUserBean();
                 String headurl = bean.getHeadurl();
                 String nickName = bean.getNickname();
-                KxFriend.setHeadurl(headurl);
-                KxFriend.setNickname(nickName);
-                KxFriend.setAlias(nickName);
+                friend.setHeadurl(headurl);
+                friend.setNickname(nickName);
+                friend.setAlias(nickName);
             }
             // Alias takes precedence over nickname here and in every later name lookup.
-            String name = KxFriend.getNickname();
-            if (!StringUtil.isEmpty(KxFriend.getAlias())) {
-                name = KxFriend.getAlias();
+            String name = friend.getNickname();
+            if (!StringUtil.isEmpty(friend.getAlias())) {
+                name = friend.getAlias();
             }
             // A contact with an empty display name adds no head letter.
             if (!StringUtil.isEmpty(name)) {
@@ -179,21 +179,21 @@ public class IMContactTalkFragment extends BaseFragment implements
                 for (int j = 0; j < contactLetterList.size(); j++) {
                     if (letterStr[i].equals(contactLetterList.get(j)
                             .getDisplayorder())) {
-                        KxFriend KxFriend = new KxFriend();
-                        KxFriend.setUserid(contactLetterList.get(j).getFriendid());
+                        KxFriend friend = new KxFriend();
+                        friend.setUserid(contactLetterList.get(j).getFriendid());
                         String name = contactLetterList.get(j).getNickname();
                         if (!StringUtil.isEmpty(contactLetterList.get(j).getAlias())) {
                             name = contactLetterList.get(j).getAlias();
                         }
-                        KxFriend.setNickname(name);
-                        KxFriend.setHeadurl(contactLetterList.get(j).getHeadurl());
-                        contactList.add(KxFriend);
+                        friend.setNickname(name);
+                        friend.setHeadurl(contactLetterList.get(j).getHeadurl());
+                        contactList.add(friend);
                     }
                 }
             } else {
-                KxFriend KxFriend = new KxFriend();
-                KxFriend.setNickname(letterStr[i]);
-                contactList.add(KxFriend);
+                KxFriend friend = new KxFriend();
+                friend.setNickname(letterStr[i]);
+                contactList.add(friend);
             }
         }
     }
