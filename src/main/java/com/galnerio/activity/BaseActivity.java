@@ -389,8 +389,8 @@ public abstract class BaseActivity extends EcBaseActivity implements
 		onReceive(msg.what, msg.arg1, msg.obj);
 	}
 
-	protected void onReceive(int whatPram, int arg1, Object object) {
-		switch (whatPram) {
+	protected void onReceive(int what, int arg1, Object object) {
+		switch (what) {
 		case 2:
 			if (object != null) {
 				String str = "";
@@ -615,11 +615,11 @@ public abstract class BaseActivity extends EcBaseActivity implements
 	/**
 	 * 显示图片
 	 * 
-	 * @param ImgUrlList
+	 * @param imgUrlList
 	 * @param listBitmap
 	 */
 	@Override
-	public void showImgWithPhoto(List<String> ImgUrlList,
+	public void showImgWithPhoto(List<String> imgUrlList,
 			List<Bitmap> listBitmap) {
 
 	}
@@ -627,7 +627,7 @@ public abstract class BaseActivity extends EcBaseActivity implements
 	/**
 	 * 地区选择窗口
 	 */
-	public void showAreaPop(EcWebView EcWebCapt,
+	public void showAreaPop(EcWebView webView,
 			final AreaCaptureMode areaCaptureMode, Map<String, Object> paramMap) {
 		if (areaCaptureView == null) {
 			areaCaptureView = new AreaCaptureView(this, this);
@@ -636,7 +636,7 @@ public abstract class BaseActivity extends EcBaseActivity implements
 		areaCaptureView.setParamMap(paramMap);
 		areaCaptureView.setAreaCaptureMode(areaCaptureMode);
 
-		final EcWebView parentView = EcWebCapt;
+		final EcWebView parentView = webView;
 		parentView.hideKeyBoard(new EcWebView.EcWebHideSoftCall() {
 			@Override
 			public void onEcWebHideSoftChanged() {
@@ -681,12 +681,12 @@ public abstract class BaseActivity extends EcBaseActivity implements
 		}
 	}
 
-	public void showDatePicker(EcWebView EcWebCapt, final String format) {
+	public void showDatePicker(EcWebView webView, final String format) {
 		if (datePickerView == null) {
 			datePickerView = new DatePickerView(this, this);
 		}
 		datePickerView.setOnDataChangeFinishedListenr(this);
-		final EcWebView parentView = EcWebCapt;
+		final EcWebView parentView = webView;
 		parentView.hideKeyBoard(new EcWebView.EcWebHideSoftCall() {
 			@Override
 			public void onEcWebHideSoftChanged() {

@@ -199,9 +199,9 @@ public abstract class WebBaseFragment extends BaseFragment implements
     }
 
     @Override
-    public void onDataFinished(String format, int Year, int month, int day,
+    public void onDataFinished(String format, int year, int month, int day,
                                int hour, int min, int sec) {
-        super.onDataFinished(format, Year, month, day, hour, min, sec);
+        super.onDataFinished(format, year, month, day, hour, min, sec);
 
         // An empty or missing format reports failure to the page as code -1 with an empty string.
         // Otherwise the page gets code 0 and the formatted date.

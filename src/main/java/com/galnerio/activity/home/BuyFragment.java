@@ -914,11 +914,11 @@ public class BuyFragment extends BaseFragment implements OnClickListener, Banner
     
     
     //将日期字符串转换成毫秒
-    public long timeTransformation(String Time) {
+    public long timeTransformation(String time) {
  	   SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
  	   Date date=new Date();
 		try {
-			date = df.parse(Time);
+			date = df.parse(time);
 		} catch (Exception e) {
 		}
  	   return date.getTime();
