@@ -272,7 +272,7 @@ EcWebPriceCallBack
 		super.onAreaChangeFinished(leftAreaBean, centerAreaBean, rightAreaBean);
 		
 		// Any missing level is sent as empty strings, so the page always receives all six values.
-		String provinceiD = "";
+		String provinceID = "";
 		String provinceStr = "";
 		String cityID = "";
 		String cityStr = "";
@@ -280,7 +280,7 @@ EcWebPriceCallBack
 		String townStr = "";
 		
 		if (leftAreaBean !=null ){
-			provinceiD = leftAreaBean.getAid();
+			provinceID = leftAreaBean.getAid();
 			provinceStr = leftAreaBean.getAreaname();
 		}
 		if (centerAreaBean !=null ){
@@ -292,7 +292,7 @@ EcWebPriceCallBack
 			townStr = rightAreaBean.getAreaname();
 		}
 		
-		ecWebView.loadPriceExcCallBackGetAddr(provinceiD,
+		ecWebView.loadPriceExcCallBackGetAddr(provinceID,
 				provinceStr, cityID, cityStr, townID, townStr);
 	}
 	

@@ -76,7 +76,7 @@ public class AdvertDialog extends Dialog {
     private View.OnClickListener viewOnClick = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            String Url = ConfigUtil.newInstance(ApplicationBase.getInstance().getApplicationContext()).getLinkUrlHeadByType("weblocal");
+            String url = ConfigUtil.newInstance(ApplicationBase.getInstance().getApplicationContext()).getLinkUrlHeadByType("weblocal");
             Intent intent = new Intent(context, OpenWebActivity.class);
             // Taps on the outer layout or the cancel icon only dismiss; only a tap on the image
             // opens the web page.
@@ -93,16 +93,16 @@ public class AdvertDialog extends Dialog {
                             case 1:
                             case 2:
                             case 4:
-                                Url += advertBean.getContenturl();
+                                url += advertBean.getContenturl();
                                 break;
                             case 3:
-                                Url = advertBean.getContenturl();
+                                url = advertBean.getContenturl();
                                 break;
                         }
                     }
                     // The dialog is dismissed before the web activity is started.
                     AdvertDialog.this.dismiss();
-                    intent.putExtra("ec_url", Url);
+                    intent.putExtra("ec_url", url);
                     context.startActivity(intent);
                     break;
                 case R.id.advert_cancel_img:
