@@ -226,11 +226,11 @@ public class AddQunChatActivity extends BaseActivity implements
     }
 
     private void loadContacts() {
-        List<KxFriend> dynamicBeans = KxAppDBUser.newInstance().getConatacts(KxAppConfig.getUserIdByUser());
+        List<KxFriend> friends = KxAppDBUser.newInstance().getConatacts(KxAppConfig.getUserIdByUser());
         List<KxFriend> list = new ArrayList<KxFriend>();
         //验证通讯录中的数据
-        for (int i = 0; i < dynamicBeans.size(); i++) {
-            KxFriend bean = dynamicBeans.get(i);
+        for (int i = 0; i < friends.size(); i++) {
+            KxFriend bean = friends.get(i);
             String headurl = bean.getHeadurl();
             String nickname = bean.getNickname();
             String friendid = bean.getFriendid();
