@@ -568,10 +568,10 @@ public class BuyFragment extends BaseFragment implements OnClickListener, Banner
     }
 
     private LinearLayout onShowCaseImgLayout() {
-        LinearLayout imgLayout02 = new LinearLayout(activity);
-        imgLayout02.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-        imgLayout02.setOrientation(LinearLayout.HORIZONTAL);
-        return imgLayout02;
+        LinearLayout imgLayout = new LinearLayout(activity);
+        imgLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        imgLayout.setOrientation(LinearLayout.HORIZONTAL);
+        return imgLayout;
     }
 
     private View onShowCaseImgLine(int orientation) {

@@ -97,8 +97,8 @@ public class ShakeActivity extends BaseActivity implements
 			// The history button appears only for a stored id that is non-empty and not "0". The
 			// id is kept in the tag because the history link in onClick builds its URL from the
 			// tag.
-			String tempStr = EcWebConfig.get(this, "lst_mmbid");
-			if (tempStr != null && tempStr.length() > 0 && !tempStr.equals("0")) {
+			String mmbid = EcWebConfig.get(this, "lst_mmbid");
+			if (mmbid != null && mmbid.length() > 0 && !mmbid.equals("0")) {
 				btnTitleRight.setText("趴到记录");
 				btnTitleRight.setTag(EcWebConfig.get(this, "lst_mmbid"));	
 				btnTitleRight.setPadding(0, 0, 20, 0);

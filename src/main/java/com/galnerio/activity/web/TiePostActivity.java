@@ -616,8 +616,8 @@ public class TiePostActivity extends BaseActivity implements View.OnClickListene
 			// Each callback appends the city to the current hint. Stopping below keeps this to one
 			// append per start.
 			if(sCity != null && sCity.length() > 0){
-				String temp = vTextAddress.getHint().toString();
-				vTextAddress.setHint(temp + sCity);
+				String hint = vTextAddress.getHint().toString();
+				vTextAddress.setHint(hint + sCity);
 			}
 			// 停止定位
 			MyApplication.getInstance().stopGps(mListener);

@@ -104,8 +104,8 @@ public class AppBuyDB extends Dataset{
             for (BuyCaseItemBean itemBean : list){
                 // Images are loaded with one query per case, keyed by its catid, so n cases cost n
                 // + 1 queries.
-                List<BuyCaseItemImgBean> list2 = (List<BuyCaseItemImgBean>)queryForList("getAllBuyCaseItems", itemBean.getCatid());
-                itemBean.setList(list2);
+                List<BuyCaseItemImgBean> imgList = (List<BuyCaseItemImgBean>)queryForList("getAllBuyCaseItems", itemBean.getCatid());
+                itemBean.setList(imgList);
             }
         }
         return list;
