@@ -716,7 +716,6 @@ public abstract class IMTalkBaseActivity extends BaseActivity implements TextWat
 
     // 创建音频文件。
     private String getRecordAudioFileName() {
-        String fullFileName = null;
         // 默认放到sdcard下
         boolean hasSdcard = StorageUtil.isSDcardExist();
         if (!hasSdcard) {
@@ -726,8 +725,7 @@ public abstract class IMTalkBaseActivity extends BaseActivity implements TextWat
             // The file name is fixed, so every recording overwrites the same file in the external
             // storage root.
             mRecordAudioFileName = "farmworklogaudio.mp3";
-            fullFileName = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + mRecordAudioFileName;
-            return fullFileName;
+            return Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + mRecordAudioFileName;
         }
     }
 
