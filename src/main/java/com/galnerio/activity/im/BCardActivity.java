@@ -149,23 +149,23 @@ public class BCardActivity extends BaseActivity implements IAdapterListener, Let
 		
 		TreeSet<String> indexBeans = new TreeSet<String>();
 		
-		for (KxFriend city : contactBeans) {
+		for (KxFriend friend : contactBeans) {
 			
 			String userid = KxAppConfig.getUserIdByUser();
 			// The user's own entry takes its head image and name from the last login, with the
 			// alias set to that nickname.
-			if (userid.equals(city.getFriendid())) {
+			if (userid.equals(friend.getFriendid())) {
 				KxLoginBean loginData = KxAppConfig.getLastUserBean();
 				String headUrl = loginData.getHeadurl();
 				String nickname = loginData.getNickname();
-				city.setHeadurl(headUrl);
-				city.setNickname(nickname);
-				city.setAlias(nickname);
+				friend.setHeadurl(headUrl);
+				friend.setNickname(nickname);
+				friend.setAlias(nickname);
 			}
 			
-			String name = city.getNickname();
-			if (!StringUtil.isEmpty(city.getAlias()))
-				name = city.getAlias();
+			String name = friend.getNickname();
+			if (!StringUtil.isEmpty(friend.getAlias()))
+				name = friend.getAlias();
 			
 			if (!StringUtil.isEmpty(name)) {
 				String nameLetter = name.substring(0, 1);

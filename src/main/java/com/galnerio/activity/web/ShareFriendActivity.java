@@ -102,12 +102,12 @@ public class ShareFriendActivity extends BaseActivity implements IAdapterListene
     }
 
     // 通讯录列表
-    private boolean loadContactList(List<KxFriend> cityrsp) {
+    private boolean loadContactList(List<KxFriend> contacts) {
         // Cleared before the null check, so empty or null input leaves an empty list.
         contactList.clear();
-        if (cityrsp != null && cityrsp.size() > 0) {
+        if (contacts != null && contacts.size() > 0) {
             contactLetterList.clear();
-            contactLetterList.addAll(cityrsp);
+            contactLetterList.addAll(contacts);
             // 根据拼音排序
             String[] allNames = sortLetterIndex(contactLetterList);
             // 遍历整理后的列表
@@ -137,22 +137,22 @@ public class ShareFriendActivity extends BaseActivity implements IAdapterListene
     private String[] sortLetterIndex(List<KxFriend> contactBeans) {
         // 获取所有大写字母
         TreeSet<String> set = new TreeSet<String>();
-        for (KxFriend city : contactBeans) {
+        for (KxFriend friend : contactBeans) {
             String userid = KxAppConfig.getUserIdByUser();
             // The signed-in user's own entry takes its head image and nickname from the login
             // bean. Its alias is set to that nickname, so it sorts under the user's own name.
-            if (userid.equals(city.getFriendid())) {
+            if (userid.equals(friend.getFriendid())) {
                 KxLoginBean bean = KxAppConfig.getLastUserBean();
                 String url = bean.getHeadurl();
                 String nickname = bean.getNickname();
-                city.setHeadurl(url);
-                city.setNickname(nickname);
-                city.setAlias(nickname);
+                friend.setHeadurl(url);
+                friend.setNickname(nickname);
+                friend.setAlias(nickname);
             }
             // 获取第一个字的拼音首字母
-            String name = city.getNickname();
-            if (!StringUtil.isEmpty(city.getAlias())) {
-                name = city.getAlias();
+            String name = friend.getNickname();
+            if (!StringUtil.isEmpty(friend.getAlias())) {
+                name = friend.getAlias();
             }
             if (!StringUtil.isEmpty(name)) {
                 String firstname = name.substring(0, 1);
@@ -206,24 +206,24 @@ public class ShareFriendActivity extends BaseActivity implements IAdapterListene
                 for (int j = 0; j < contactLetterList.size(); j++) {
                     if (allNames[i].equals(contactLetterList.get(j)
                             .getDisplayorder())) {
-                        KxFriend city = new KxFriend();
-                        city.setUserid(contactLetterList.get(j)
+                        KxFriend friend = new KxFriend();
+                        friend.setUserid(contactLetterList.get(j)
                                 .getFriendid());
                         String name = contactLetterList.get(j)
                                 .getNickname();
                         if (!StringUtil.isEmpty(contactLetterList.get(j).getAlias())) {
                             name = contactLetterList.get(j).getAlias();
                         }
-                        city.setNickname(name);
-                        city.setHeadurl(contactLetterList.get(j)
+                        friend.setNickname(name);
+                        friend.setHeadurl(contactLetterList.get(j)
                                 .getHeadurl());
-                        contactList.add(city);
+                        contactList.add(friend);
                     }
                 }
             } else {
-                KxFriend city = new KxFriend();
-                city.setNickname(allNames[i]);
-                contactList.add(city);
+                KxFriend friend = new KxFriend();
+                friend.setNickname(allNames[i]);
+                contactList.add(friend);
             }
         }
     }
