@@ -74,8 +74,8 @@ public class IMContactAdapter extends SlideBaseAdapter {
 	 */
 	@Override
 	public boolean isEnabled(int position) {
-		KxFriend city=(KxFriend)items.get(position);
-		if(city.getUserid()==null&&city.getNickname().length()==1&&list.contains(city.getNickname())){
+		KxFriend friend=(KxFriend)items.get(position);
+		if(friend.getUserid()==null&&friend.getNickname().length()==1&&list.contains(friend.getNickname())){
 			return false;
 		}else{
 			return super.isEnabled(position);
@@ -84,14 +84,14 @@ public class IMContactAdapter extends SlideBaseAdapter {
 	
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		final KxFriend city = (KxFriend) items
+		final KxFriend friend = (KxFriend) items
 				.get(position);
-		final String friendid=city.getUserid();
+		final String friendid=friend.getUserid();
 		// convertView is never reused. Every call builds a fresh row, so header and friend layouts
 		// never mix.
 		ViewItem item=new ViewItem();
 		View inflate;
-		if(city.getUserid()==null&&city.getNickname().length()==1&&list.contains(city.getNickname())){
+		if(friend.getUserid()==null&&friend.getNickname().length()==1&&list.contains(friend.getNickname())){
 			inflate=mInflater.inflate(R.layout.item_contact_index_layout,  null);
 			item.indexTv=(TextView) inflate.findViewById(R.id.item_contact_index_layout_name);
 		}else{
@@ -109,18 +109,18 @@ public class IMContactAdapter extends SlideBaseAdapter {
 			item.rightBackView = (Button) inflate
 					.findViewById(R.id.item_contact_rightback_view_delete);
 		}
-		if(city.getUserid()==null&&city.getNickname().length()<=1&&list.contains(city.getNickname())){
-			if(city.getNickname().length()==1&&list.contains(city.getNickname())){
-				 item.indexTv.setText(city.getNickname());
+		if(friend.getUserid()==null&&friend.getNickname().length()<=1&&list.contains(friend.getNickname())){
+			if(friend.getNickname().length()==1&&list.contains(friend.getNickname())){
+				 item.indexTv.setText(friend.getNickname());
 			}
 		}else{
-			item.name.setText(city.getNickname());
+			item.name.setText(friend.getNickname());
 			//加载头像
-			if (city.getCacheBitmap() != null) {
-				item.icon.setBackground(new BitmapDrawable(city.getCacheBitmap()));
+			if (friend.getCacheBitmap() != null) {
+				item.icon.setBackground(new BitmapDrawable(friend.getCacheBitmap()));
 			} else {
-				if (!StringUtil.isEmpty(city.getHeadurl())) {
-					StorageUtil.showNormalImgWithStroage(mContext,city.getHeadurl(), item.icon,
+				if (!StringUtil.isEmpty(friend.getHeadurl())) {
+					StorageUtil.showNormalImgWithStroage(mContext,friend.getHeadurl(), item.icon,
 							false, mContext.getResources().getDrawable(R.drawable.user_default),
 							true, new ImageLoadListener() {
 								@Override
@@ -129,9 +129,9 @@ public class IMContactAdapter extends SlideBaseAdapter {
 								@Override
 								public void onLoadComplete(Bitmap bitmap) {
 									if (bitmap != null) {
-										city.setCacheBitmap(bitmap);
+										friend.setCacheBitmap(bitmap);
 									}else{
-										city.setCacheBitmap(null);
+										friend.setCacheBitmap(null);
 									}
 								}
 							});
@@ -140,7 +140,7 @@ public class IMContactAdapter extends SlideBaseAdapter {
 				}
 			}
 			
-			if("0".equals(city.getIsfriend())){
+			if("0".equals(friend.getIsfriend())){
 				item.imageadd.setVisibility(View.VISIBLE);
 			}else{
 				item.imageadd.setVisibility(View.GONE);
@@ -172,7 +172,7 @@ public class IMContactAdapter extends SlideBaseAdapter {
 		                   		item.imagebox.setBackgroundResource(R.drawable.unselect_checkbox);
 		                   	}
 		                	if(!membermap.containsKey(friendid)){
-		                		membermap.put(friendid, city);
+		                		membermap.put(friendid, friend);
 		                   	}else{
 		                   		membermap.remove(friendid);
 		                   	}
@@ -197,7 +197,7 @@ public class IMContactAdapter extends SlideBaseAdapter {
 	                   		item.imagebox.setBackgroundResource(R.drawable.unselect_checkbox);
 	                   	}
 	                	if(!membermap.containsKey(friendid)){
-	                		membermap.put(friendid, city);
+	                		membermap.put(friendid, friend);
 	                   	}else{
 	                   		membermap.remove(friendid);
 	                   	}
@@ -239,10 +239,10 @@ public class IMContactAdapter extends SlideBaseAdapter {
 
 	@Override
 	public int getRightBackViewId(int position) {
-		KxFriend city=(KxFriend)getItem(position);
+		KxFriend friend=(KxFriend)getItem(position);
 		// The swipe-out delete view is offered only for rows after index 2 that are not headers,
 		// so the first three rows never get it.
-		if(position>2&&!(city.getUserid()==null&&city.getNickname().length()==1&&list.contains(city.getNickname()))){
+		if(position>2&&!(friend.getUserid()==null&&friend.getNickname().length()==1&&list.contains(friend.getNickname()))){
 			return R.layout.item_contact_rightback_view;
 		}else{
 			return 0;

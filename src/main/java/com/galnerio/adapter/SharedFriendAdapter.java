@@ -70,9 +70,9 @@ public class SharedFriendAdapter extends SlideBaseAdapter {
 	public boolean isEnabled(int position) {
 		
 		// Nickname must not be null here. Header rows return false so taps on them are ignored.
-		KxFriend city = (KxFriend) items.get(position);
+		KxFriend friend = (KxFriend) items.get(position);
 
-		if (city.getUserid() == null && city.getNickname().length() == 1 && list.contains(city.getNickname())) {
+		if (friend.getUserid() == null && friend.getNickname().length() == 1 && list.contains(friend.getNickname())) {
 			// 判断是否是字母表中的数据，如果是，则禁用
 			return false;
 		}
@@ -83,13 +83,13 @@ public class SharedFriendAdapter extends SlideBaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		
-		final KxFriend city = (KxFriend) items.get(position);
+		final KxFriend friend = (KxFriend) items.get(position);
 		
 		ViewItem item=new ViewItem();
 		
 		// Header rows inflate the index layout directly, with no slide wrapper. Friend rows go
 		// through createConvertView. A new holder is built on every call.
-		if (city.getUserid() == null && city.getNickname().length() == 1 && list.contains(city.getNickname())) {
+		if (friend.getUserid() == null && friend.getNickname().length() == 1 && list.contains(friend.getNickname())) {
 			// 判断是否是字母表中的数据，如果是，则赋值为首字母View
 			convertView = mInflater.inflate(R.layout.item_contact_index_layout,null);
 			item.indexTv = (TextView) convertView.findViewById(R.id.item_contact_index_layout_name);
@@ -104,14 +104,14 @@ public class SharedFriendAdapter extends SlideBaseAdapter {
 		// This test is the exact negation of the one above, so name, icon and layout are used only
 		// when the friend layout was inflated. Changing one test without the other would reach
 		// holder fields left null.
-		if (city.getUserid() != null || city.getNickname().length() > 1 || !list.contains(city.getNickname())) {
+		if (friend.getUserid() != null || friend.getNickname().length() > 1 || !list.contains(friend.getNickname())) {
 			// 从集合中判断是否是字母表中的数据，如果不是则赋值
-			item.name.setText(city.getNickname());
-			if (city.getCacheBitmap() != null) {
-				item.icon.setBackground(new BitmapDrawable(city.getCacheBitmap()));
+			item.name.setText(friend.getNickname());
+			if (friend.getCacheBitmap() != null) {
+				item.icon.setBackground(new BitmapDrawable(friend.getCacheBitmap()));
 			
-			} else if (!StringUtil.isEmpty(city.getHeadurl())) {
-				StorageUtil.showNormalImgWithStroage(mContext, city.getHeadurl(), item.icon, false, mContext.getResources().getDrawable(R.drawable.user_default), true,new ImageLoadListener() {
+			} else if (!StringUtil.isEmpty(friend.getHeadurl())) {
+				StorageUtil.showNormalImgWithStroage(mContext, friend.getHeadurl(), item.icon, false, mContext.getResources().getDrawable(R.drawable.user_default), true,new ImageLoadListener() {
 						
 						@Override
 						public void onLoadStart() {
@@ -121,9 +121,9 @@ public class SharedFriendAdapter extends SlideBaseAdapter {
 						@Override
 						public void onLoadComplete(Bitmap bitmap) {
 							if (bitmap != null)
-								city.setCacheBitmap(bitmap);
+								friend.setCacheBitmap(bitmap);
 							else
-								city.setCacheBitmap(null);
+								friend.setCacheBitmap(null);
 						}
 					});
 				
@@ -140,8 +140,8 @@ public class SharedFriendAdapter extends SlideBaseAdapter {
 					}
 				}
 			});
-		} else if (city.getUserid() == null && city.getNickname().length() == 1 && list.contains(city.getNickname())) {
-			item.indexTv.setText(city.getNickname());
+		} else if (friend.getUserid() == null && friend.getNickname().length() == 1 && list.contains(friend.getNickname())) {
+			item.indexTv.setText(friend.getNickname());
 		}
 		
 		

@@ -59,11 +59,11 @@ public class AddQunChatActivity extends BaseActivity implements
      */
     private String[] indexStr = new String[]{"#", "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z"};
     //全部数据
-    private List<KxFriend> applyCityList = new ArrayList<KxFriend>();
+    private List<KxFriend> applyFriendList = new ArrayList<KxFriend>();
     //首字母分组后的数据
-    private List<KxFriend> applyNewCityList = new ArrayList<KxFriend>();
+    private List<KxFriend> applyNewFriendList = new ArrayList<KxFriend>();
     //搜索数据
-    private List<KxFriend> applySearchCityList = new ArrayList<KxFriend>();
+    private List<KxFriend> applySearchFriendList = new ArrayList<KxFriend>();
     //邀请用户的标识位
     private int infotype = -1;
     private String teamid;
@@ -123,7 +123,7 @@ public class AddQunChatActivity extends BaseActivity implements
 
 
         applyareaLetter.setOnTouchingLetterChangedListener(this);
-        contactAdapter = new IMContactAdapter(this, applyNewCityList, this);
+        contactAdapter = new IMContactAdapter(this, applyNewFriendList, this);
         contactAdapter.setVisiable(true);
         applyareaListview.setAdapter(contactAdapter);
         rightBtn.setOnClickListener(onClick);
@@ -262,35 +262,35 @@ public class AddQunChatActivity extends BaseActivity implements
                 list.add(con);
             }
         }
-        loadCity(list);
+        loadContactList(list);
     }
 
     /**
      * 清洗全拼数据
      */
-    private String[] sortIndex(List<KxFriend> citys) {
+    private String[] sortIndex(List<KxFriend> friends) {
         TreeSet<String> sortedIndex = new TreeSet<String>();
-        for (KxFriend city : citys) {
+        for (KxFriend friend : friends) {
             // Only non-empty nicknames contribute a header letter. TreeSet removes duplicate
             // letters and keeps them sorted.
-            if (!StringUtil.isEmpty(city.getNickname())) {
-                String firstname = city.getNickname().substring(0, 1);
+            if (!StringUtil.isEmpty(friend.getNickname())) {
+                String firstname = friend.getNickname().substring(0, 1);
                 sortedIndex.add(StringUtil.getPinYinHeadChar(firstname));
             }
         }
         // Sized to hold one header per distinct letter plus one entry per contact.
-        String[] names = new String[citys.size() + sortedIndex.size()];
+        String[] names = new String[friends.size() + sortedIndex.size()];
         int i = 0;
         for (String index : sortedIndex) {
             names[i] = index;
             i++;
         }
-        String[] pinYinNames = new String[citys.size()];
-        for (int j = 0; j < citys.size(); j++) {
-            String firstname = citys.get(j).getNickname().toString();
+        String[] pinYinNames = new String[friends.size()];
+        for (int j = 0; j < friends.size(); j++) {
+            String firstname = friends.get(j).getNickname().toString();
             // displayorder is overwritten with the pinyin so that sortList can match sorted names
             // back to contacts.
-            citys.get(j).setDisplayorder(StringUtil.getPingYin(firstname));
+            friends.get(j).setDisplayorder(StringUtil.getPingYin(firstname));
             pinYinNames[j] = StringUtil.getPingYin(firstname);
         }
         System.arraycopy(pinYinNames, 0, names, sortedIndex.size(), pinYinNames.length);
@@ -308,7 +308,7 @@ public class AddQunChatActivity extends BaseActivity implements
         // Contacts that share a pinyin are all added the first time it is seen.
         Set<String> added = new HashSet<String>();
         for (int i = 0; i < allNames.length; i++) {
-            KxFriend city = new KxFriend();
+            KxFriend friend = new KxFriend();
             // A header row carries only its letter: a one-character entry that is its own head
             // letter ("A", "#") and sorts first among equal entries. Every other entry, a
             // one-character pinyin such as "a" included, is matched to contacts by its pinyin.
@@ -317,39 +317,39 @@ public class AddQunChatActivity extends BaseActivity implements
                 if (!added.add(allNames[i])) {
                     continue;
                 }
-                for (int j = 0; j < applyCityList.size(); j++) {
-                    if (allNames[i].equals(applyCityList.get(j).getDisplayorder())) {
-                        city = new KxFriend();
-                        city.setUserid(applyCityList.get(j).getUserid());
-                        city.setNickname(applyCityList.get(j).getNickname());
-                        city.setHeadurl(applyCityList.get(j).getHeadurl());
-                        applyNewCityList.add(city);
+                for (int j = 0; j < applyFriendList.size(); j++) {
+                    if (allNames[i].equals(applyFriendList.get(j).getDisplayorder())) {
+                        friend = new KxFriend();
+                        friend.setUserid(applyFriendList.get(j).getUserid());
+                        friend.setNickname(applyFriendList.get(j).getNickname());
+                        friend.setHeadurl(applyFriendList.get(j).getHeadurl());
+                        applyNewFriendList.add(friend);
                     }
                 }
             } else {
-                city.setNickname(allNames[i]);
-                applyNewCityList.add(city);
+                friend.setNickname(allNames[i]);
+                applyNewFriendList.add(friend);
             }
         }
         // The search list starts as a copy of the grouped list.
-        applySearchCityList.clear();
-        applySearchCityList.addAll(applyNewCityList);
+        applySearchFriendList.clear();
+        applySearchFriendList.addAll(applyNewFriendList);
     }
 
-    private void loadCity(List<KxFriend> cityrsp) {
+    private void loadContactList(List<KxFriend> contacts) {
         // An empty contact list leaves the previous lists and the adapter unchanged.
-        if (cityrsp != null && cityrsp.size() > 0) {
-            applyCityList.clear();
-            applyCityList.addAll(cityrsp);
-            String[] allNames = sortIndex(applyCityList);
-            applyNewCityList.clear();
+        if (contacts != null && contacts.size() > 0) {
+            applyFriendList.clear();
+            applyFriendList.addAll(contacts);
+            String[] allNames = sortIndex(applyFriendList);
+            applyNewFriendList.clear();
             sortList(allNames);
             titleIndexMap = new HashMap<String, Integer>();
             for (int j = 0; j < indexStr.length; j++) {
-                for (int i = 0; i < applyNewCityList.size(); i++) {
+                for (int i = 0; i < applyNewFriendList.size(); i++) {
                     // Header rows have no userid and use the letter as their nickname, so this finds
                     // each section's position.
-                    if (applyNewCityList.get(i).getUserid() == null && applyNewCityList.get(i).getNickname().equals(indexStr[j])) {
+                    if (applyNewFriendList.get(i).getUserid() == null && applyNewFriendList.get(i).getNickname().equals(indexStr[j])) {
                         titleIndexMap.put(indexStr[j], i);
                     }
                 }
