@@ -77,6 +77,8 @@ public abstract class ImScreens {
 
     @After
     public void stopServers() throws Exception {
+        KxRequestDataBase.sendDataByUpdLogout(ME); // signs out as the app does: no stored login lives on
+        until(() -> !im.online(ME));
         for (ActivityController<?> c : shown) { // unbinds them from the core's replies
             c.pause().stop().destroy();
         }
